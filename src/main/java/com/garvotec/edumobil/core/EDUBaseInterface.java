@@ -1,0 +1,7 @@
+package com.garvotec.edumobil.core;
+
+import com.garvotec.edumobil.dialog.MessageBox;
+
+public interface EDUBaseInterface {
+    public MessageBox getMessageBox();
+}

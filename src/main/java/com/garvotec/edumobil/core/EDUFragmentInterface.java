@@ -1,0 +1,8 @@
+package com.garvotec.edumobil.core;
+
+public interface EDUFragmentInterface {
+
+    public void onFragmentActive(boolean isFirstTime);
+
+    public void onFragmentInActive(boolean byPause);
+}

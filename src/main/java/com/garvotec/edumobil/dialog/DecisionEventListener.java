@@ -1,0 +1,8 @@
+package com.garvotec.edumobil.dialog;
+
+public interface DecisionEventListener {
+
+    void onConfirmed();
+
+    void onDenied();
+}

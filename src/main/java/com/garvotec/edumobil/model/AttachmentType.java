@@ -1,0 +1,9 @@
+package com.garvotec.edumobil.model;
+
+public enum AttachmentType {
+
+    NONE,
+    IMAGE,
+    VIDEO,
+    DOCUMENT
+}

@@ -1,0 +1,7 @@
+package com.garvotec.edumobil.model;
+
+public class FavoriteLink {
+	
+	public String LinkAdi;
+	public String Url;
+}

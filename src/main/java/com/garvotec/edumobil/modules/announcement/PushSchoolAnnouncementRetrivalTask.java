@@ -1,0 +1,137 @@
+package com.garvotec.edumobil.modules.announcement;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garvotec.edumobil.R;
+import com.garvotec.edumobil.model.Announcement;
+import com.garvotec.edumobil.types.AnnouncementType;
+import com.garvotec.edumobil.types.Constants;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class PushSchoolAnnouncementRetrivalTask  extends AsyncTask<String, Void, Announcement> {
+    private final String m_ApiUrl = Constants.API_URL + "/teacherannouncement?tokenid=";
+    private ProgressDialog m_AlertView = null;
+    private String m_DuyuruID = null;
+    private String m_DuyuruType = null;
+    private FragmentActivity mFragmentActivity = null;
+
+
+    public PushSchoolAnnouncementRetrivalTask(FragmentActivity activity, String id, String type) {
+        mFragmentActivity =activity;
+        m_DuyuruID=id;
+        m_DuyuruType=type;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        m_AlertView = new ProgressDialog(mFragmentActivity);
+        m_AlertView.setTitle(R.string.alert_loading_title);
+        String msg = mFragmentActivity.getString(R.string.alert_loading_message);
+        m_AlertView.setMessage(msg);
+        m_AlertView.setCancelable(false);
+        m_AlertView.setIndeterminate(true);
+        m_AlertView.show();
+    }
+
+    @Override
+    protected Announcement doInBackground(String... arg0) {
+        return GetAnnouncement(m_ApiUrl + arg0[0] + "&duyuruid=" + m_DuyuruID + "&type=" + m_DuyuruType);
+    }
+
+    @Override
+    protected void onPostExecute(Announcement ann) {
+        try {
+            if (m_AlertView != null)
+                m_AlertView.dismiss();
+
+            if (ann != null) {
+                Bundle bundle = new Bundle();
+
+                bundle.putString("AnnouncementDate", ann.AnnouncementDate);
+                bundle.putString("AnnouncementDescription", ann.AnnouncementDescription);
+                bundle.putString("AnnouncementSource", ann.AnnouncementSource);
+                bundle.putString("AnnouncementTitle", ann.AnnouncementTitle);
+                bundle.putString("AnnouncementAttachment", ann.AnnouncementAttachment);
+                bundle.putInt("AnnouncementType", com.garvotec.edumobil.types.AnnouncementType.getValue());
+                bundle.putString("ClassCourseID",ann.ClassCourseID);
+                bundle.putStringArray("Ogrenciler",ann.Ogrenciler.toArray(new String[0]));
+                bundle.putString("Date", ann.Date);
+                bundle.putString("AnnouncementDateAsDate", ann.AnnouncementDateAsDate);
+                bundle.putString("AnnouncementStatus", ann.AnnouncementStatus);
+                bundle.putString("DuyuruEkiAdi", ann.DuyuruEkiAdi);
+                bundle.putString("DuyuruEkiRelativePath", ann.DuyuruEkiRelativePath);
+                bundle.putString("DuyuruEkiContentType", ann.DuyuruEkiContentType);
+
+                Intent intent = new Intent(mFragmentActivity, AnnouncementDetailActivity.class);
+                intent.putExtras(bundle);
+                mFragmentActivity.startActivity(intent);
+            }
+        } catch (Exception ex) {
+            Toast.makeText(mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private Announcement GetAnnouncement(String url) {
+        Announcement announcement = null;
+        try {
+            StringBuilder builder = new StringBuilder();
+            HttpClient client = new DefaultHttpClient();
+            HttpGet httpGet = new HttpGet(url);
+            HttpResponse response = client.execute(httpGet);
+            StatusLine statusLine = response.getStatusLine();
+            int statusCode = statusLine.getStatusCode();
+            if (statusCode == Constants.HTTP_OK) {
+                HttpEntity entity = response.getEntity();
+                InputStream content = entity.getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(content));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+
+                String result = builder.toString();
+                if (!result.equalsIgnoreCase("null")) {
+                    JSONObject jsonObject = new JSONObject(result);
+
+                    announcement = new Announcement();
+
+                    announcement.AnnouncementTitle = jsonObject.getString("AnnouncementTitle");
+                    announcement.AnnouncementDate = jsonObject.getString("AnnouncementDate");
+                    announcement.AnnouncementDescription = jsonObject.getString("AnnouncementDescription");
+                    announcement.AnnouncementAttachment = !jsonObject.isNull("AnnouncementAttachment") ? jsonObject.getString("AnnouncementAttachment") : "";
+                    announcement.AnnouncementSource = jsonObject.getString("AnnouncementSource");
+                    announcement.Date = jsonObject.getString("Date");
+                    announcement.AnnouncementDateAsDate = jsonObject.getString("AnnouncementDateAsDate");
+                    announcement.AnnouncementStatus = jsonObject.getString("AnnouncementStatus");
+                    announcement.DuyuruEkiAdi = jsonObject.getString("DuyuruEkiAdi");
+                    announcement.DuyuruEkiRelativePath = jsonObject.getString("DuyuruEkiRelativePath");
+                    announcement.DuyuruEkiContentType = jsonObject.getString("DuyuruEkiContentType");
+                    int annType = jsonObject.getInt("AnnouncementType");
+
+                    announcement.AnnouncementType = AnnouncementType.values()[annType];
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return announcement;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.garvotec.edumobil.modules.schedule;
+
+//Callback interface
+public interface FetchDailyScheduleCallbackInterface {
+    void fetchDataCallback(ScheduleList result);
+}

@@ -1,0 +1,5 @@
+package com.garvotec.edumobil.utils;
+
+public enum ErrorCodes {
+    INTERNAL_ERROR
+}
