@@ -50,7 +50,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
                 if (un != null) {
 
                     // Gelen kutusundaki mesajlar için durumu 'read' olarak güncelliyoruz
-                    com.garvotec.edumobil.types.MessageStatus = MessageStatus.MESSAGE_READ;
+                    un.MessageStatus = MessageStatus.MESSAGE_READ;
 
                     Bundle bundle = new Bundle();
                     bundle.putString("MessageID", un.MessageID);
@@ -62,7 +62,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
                     bundle.putString("MessageFromID", un.MessageFromID);
                     bundle.putString("MessageFrom", un.MessageFrom);
                     bundle.putString("MessageTos", un.MessageTo);
-                    bundle.putInt("MessageStatus", com.garvotec.edumobil.types.MessageStatus.getValue());
+                    bundle.putInt("MessageStatus", un.MessageStatus.getValue());
                     bundle.putString("mesajEkiAdi", un.mesajEkiAdi);
                     bundle.putString("mesajEkiContentType", un.mesajEkiContentType);
                     bundle.putString("mesajEkiRelativePath", un.mesajEkiRelativePath);

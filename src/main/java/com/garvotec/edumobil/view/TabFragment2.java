@@ -39,7 +39,7 @@ public class TabFragment2 extends Fragment implements AdapterView.OnItemSelected
                 MessageModel un = (MessageModel) parent.getItemAtPosition(position);    //Get the message at the line clicked by user and redirect to its detail
                 if (un != null) {
 
-                    com.garvotec.edumobil.types.MessageStatus = MessageStatus.MESSAGE_READ;
+                    un.MessageStatus = MessageStatus.MESSAGE_READ;
                     Bundle bundle = new Bundle();
                     bundle.putString("MessageID", un.MessageID);
                     bundle.putString("MessageBoxID", un.MessageBoxID);
@@ -50,7 +50,7 @@ public class TabFragment2 extends Fragment implements AdapterView.OnItemSelected
                     bundle.putString("MessageFromID", un.MessageFromID);
                     bundle.putString("MessageFrom", un.MessageFrom);
                     bundle.putString("MessageTos", un.MessageTo);
-                    bundle.putInt("MessageStatus", com.garvotec.edumobil.types.MessageStatus.getValue());
+                    bundle.putInt("MessageStatus", un.MessageStatus.getValue());
                     bundle.putString("mesajEkiAdi", un.mesajEkiAdi);
                     bundle.putString("mesajEkiContentType", un.mesajEkiContentType);
                     bundle.putString("mesajEkiRelativePath", un.mesajEkiRelativePath);

@@ -45,7 +45,7 @@ public class AnnouncementFragment extends Fragment implements  AdapterView.OnIte
                     dataBundle.putString("AnnouncementId", announcement.AnnouncementId);
                     dataBundle.putString("AnnouncementTitle", announcement.AnnouncementTitle);
                     dataBundle.putString("AnnouncementAttachment", announcement.AnnouncementAttachment);
-                    dataBundle.putInt("AnnouncementType", com.garvotec.edumobil.types.AnnouncementType.getValue());
+                    dataBundle.putInt("AnnouncementType", announcement.AnnouncementType.getValue());
                     dataBundle.putString("ClassCourseID", announcement.ClassCourseID);
                     dataBundle.putStringArrayList("Ogrenciler",(ArrayList<String>) announcement.Ogrenciler);
                     dataBundle.putString("Date", announcement.Date);

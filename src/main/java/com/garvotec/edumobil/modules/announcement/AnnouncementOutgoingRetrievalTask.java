@@ -122,14 +122,14 @@ public class AnnouncementOutgoingRetrievalTask extends AsyncTask<String, Void, A
 
                         for (AnnouncementType item : AnnouncementType.values()) {
                             if (item.getValue() == annType) {
-                                com.garvotec.edumobil.types.AnnouncementType = item;
+                                ann.AnnouncementType = item;
                             }
                         }
 
                         if (mStatusFilter == -1) {
                             announcements.add(ann);
                         } else {
-                            if (com.garvotec.edumobil.types.AnnouncementType == AnnouncementType.values()[mStatusFilter]) {
+                            if (ann.AnnouncementType == AnnouncementType.values()[mStatusFilter]) {
                                 announcements.add(ann);
                             }
                         }

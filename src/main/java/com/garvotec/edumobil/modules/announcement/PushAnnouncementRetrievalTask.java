@@ -69,7 +69,7 @@ public class PushAnnouncementRetrievalTask  extends AsyncTask<String, Void, Anno
                 bundle.putString("AnnouncementSource", ann.AnnouncementSource);
                 bundle.putString("AnnouncementTitle", ann.AnnouncementTitle);
                 bundle.putString("AnnouncementAttachment", ann.AnnouncementAttachment);
-                bundle.putInt("AnnouncementType", com.garvotec.edumobil.types.AnnouncementType.getValue());
+                bundle.putInt("AnnouncementType", ann.AnnouncementType.getValue());
                 bundle.putString("DuyuruEkiAdi", ann.DuyuruEkiAdi);
                 bundle.putString("DuyuruEkiContentType", ann.DuyuruEkiContentType);
                 bundle.putString("DuyuruEkiRelativePath", ann.DuyuruEkiRelativePath);

@@ -69,7 +69,7 @@ public class PushSchoolAnnouncementRetrivalTask  extends AsyncTask<String, Void,
                 bundle.putString("AnnouncementSource", ann.AnnouncementSource);
                 bundle.putString("AnnouncementTitle", ann.AnnouncementTitle);
                 bundle.putString("AnnouncementAttachment", ann.AnnouncementAttachment);
-                bundle.putInt("AnnouncementType", com.garvotec.edumobil.types.AnnouncementType.getValue());
+                bundle.putInt("AnnouncementType", ann.AnnouncementType.getValue());
                 bundle.putString("ClassCourseID",ann.ClassCourseID);
                 bundle.putStringArray("Ogrenciler",ann.Ogrenciler.toArray(new String[0]));
                 bundle.putString("Date", ann.Date);

@@ -317,7 +317,7 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 				case DialogInterface.BUTTON_POSITIVE:
 					MessageModel messageModel = new MessageModel();
 					messageModel.MessageID = mMessageID;
-					com.garvotec.edumobil.types.MessageStatus = MessageStatus.MESSAGE_DELETED;
+					messageModel.MessageStatus = MessageStatus.MESSAGE_DELETED;
 					messageModel.MessageStatusCode = MessageStatus.MESSAGE_DELETED.getValue();
 
 					// Get accessToken from SharedPrefs.

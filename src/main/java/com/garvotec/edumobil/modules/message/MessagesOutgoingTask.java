@@ -164,14 +164,14 @@ public class MessagesOutgoingTask extends AsyncTask<String, Void, ArrayList<Mess
 
                         // Set message status.
                         int messageStatusCode = messageFromJSONObject.getInt("MessageStatus");
-                        com.garvotec.edumobil.types.MessageStatus = MessageStatus.values()[messageStatusCode];
+                        messageObject.MessageStatus = MessageStatus.values()[messageStatusCode];
 
                         if (mStatusFilter == -1)
                             lst.add(messageObject);
                         else
                         {
                             // Duruma göre filtreleme burada yapılıyor.
-                            if (com.garvotec.edumobil.types.MessageStatus == MessageStatus.values()[mStatusFilter])
+                            if (messageObject.MessageStatus == MessageStatus.values()[mStatusFilter])
                                 lst.add(messageObject);
                         }
                     }

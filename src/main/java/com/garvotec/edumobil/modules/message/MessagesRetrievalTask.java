@@ -148,14 +148,14 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
 						message.MessageBoxID = jsonObject.getString("MessageBoxID");						
 						
 						int status = jsonObject.getInt("MessageStatus");
-						com.garvotec.edumobil.types.MessageStatus = MessageStatus.values()[status];
+						message.MessageStatus = MessageStatus.values()[status];
 						if (mStatusFilter == -1)
 						{
 							items.add(message);
 						}
 						else
 						{
-							if (com.garvotec.edumobil.types.MessageStatus == MessageStatus.values()[mStatusFilter])
+							if (message.MessageStatus == MessageStatus.values()[mStatusFilter])
 								items.add(message);
 						}
 					}

@@ -65,7 +65,7 @@ public class PushMessageRetrievalTask extends AsyncTask<String, Void, MessageMod
             if (messageDetail == null) {
             } else {
                 Bundle messageData = new Bundle();
-                com.garvotec.edumobil.types.MessageStatus = com.garvotec.edumobil.types.MessageStatus.MESSAGE_READ;
+                messageDetail.MessageStatus = com.garvotec.edumobil.types.MessageStatus.MESSAGE_READ;
                 messageData.putString("MessageID", messageDetail.MessageID);
                 messageData.putString("MessageBoxID", messageDetail.MessageBoxID);
                 messageData.putString("MessageTitle", messageDetail.MessageTitle);
@@ -75,7 +75,7 @@ public class PushMessageRetrievalTask extends AsyncTask<String, Void, MessageMod
                 messageData.putString("MessageFromID", messageDetail.MessageFromID);
                 messageData.putString("MessageFrom", messageDetail.MessageFrom);
                 messageData.putString("MessageTos", messageDetail.MessageTo);
-                messageData.putInt("MessageStatus", com.garvotec.edumobil.types.MessageStatus.getValue());
+                messageData.putInt("MessageStatus", messageDetail.MessageStatus.getValue());
                 messageData.putString("mesajEkiAdi", messageDetail.mesajEkiAdi);
                 messageData.putString("mesajEkiContentType", messageDetail.mesajEkiContentType);
                 messageData.putString("mesajEkiRelativePath", messageDetail.mesajEkiRelativePath);
@@ -131,7 +131,7 @@ public class PushMessageRetrievalTask extends AsyncTask<String, Void, MessageMod
                     message.mesajEkiContentType = jsonObj.getString("MesajEkiContentType");
                     message.mesajEkiRelativePath = jsonObj.getString("MesajEkiRelativePath");
                     int messageStatusCode = jsonObj.getInt("MessageStatus");
-                    com.garvotec.edumobil.types.MessageStatus = com.garvotec.edumobil.types.MessageStatus.values()[messageStatusCode];
+                    message.MessageStatus = com.garvotec.edumobil.types.MessageStatus.values()[messageStatusCode];
                     if (message.mesajEkiRelativePath != null) {
                         File getSD = Environment.getExternalStorageDirectory();
                         System.out.println(getSD);

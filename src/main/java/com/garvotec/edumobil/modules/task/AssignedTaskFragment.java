@@ -47,7 +47,7 @@ public class AssignedTaskFragment extends Fragment {
                     mBundle.putString("TaskDescription", assignedTask.TaskDescription);
                     mBundle.putString("TaskDueDate",assignedTask.TaskDueDate);
                     mBundle.putString("TaskTitle",assignedTask.TaskTitle);
-                    mBundle.putInt("TaskStatus",com.garvotec.edumobil.types.TaskStatus.getValue());
+                    mBundle.putInt("TaskStatus",assignedTask.TaskStatus.getValue());
 
                     Intent intent = new Intent(getActivity().getApplicationContext() ,AssignedTaskDetailActivity.class);
 

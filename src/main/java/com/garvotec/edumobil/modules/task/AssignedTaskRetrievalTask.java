@@ -118,7 +118,7 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
                         assignedTask.TaskTitle= jNotification.getString("TaskTitle");
 
                         int status = jNotification.getInt("TaskStatus");
-                        com.garvotec.edumobil.types.TaskStatus = TaskStatus.values()[status-1];
+                        assignedTask.TaskStatus = TaskStatus.values()[status-1];
 
                         assignedTaskList.add(assignedTask);
                     }

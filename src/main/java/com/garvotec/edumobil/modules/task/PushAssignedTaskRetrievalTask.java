@@ -74,7 +74,7 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
                 mBundle.putString("TaskDescription", result.TaskDescription);
                 mBundle.putString("TaskDueDate",result.TaskDueDate);
                 mBundle.putString("TaskTitle",result.TaskTitle);
-                mBundle.putInt("TaskStatus",com.garvotec.edumobil.types.TaskStatus.getValue());
+                mBundle.putInt("TaskStatus",result.TaskStatus.getValue());
 
                 Intent intent = new Intent(mFragmentActivity ,AssignedTaskDetailActivity.class);
 
@@ -122,7 +122,7 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
                     assignedTask.TaskTitle= jNotification.getString("TaskTitle");
 
                     int status = jNotification.getInt("TaskStatus");
-                    com.garvotec.edumobil.types.TaskStatus = TaskStatus.values()[status-1];
+                    assignedTask.TaskStatus = TaskStatus.values()[status-1];
 
                 }
             }

@@ -46,7 +46,7 @@ public class TeacherAnnouncementFragment extends Fragment implements AdapterView
                     bundle.putString("AnnouncementSource", announcement.AnnouncementSource);
                     bundle.putString("AnnouncementTitle", announcement.AnnouncementTitle);
                     bundle.putString("AnnouncementAttachment", announcement.AnnouncementAttachment);
-                    bundle.putInt("AnnouncementType", com.garvotec.edumobil.types.AnnouncementType.getValue());
+                    bundle.putInt("AnnouncementType", announcement.AnnouncementType.getValue());
                     bundle.putString("DuyuruEkiAdi", announcement.DuyuruEkiAdi);
                     bundle.putString("DuyuruEkiContentType", announcement.DuyuruEkiContentType);
                     bundle.putString("DuyuruEkiRelativePath",  announcement.DuyuruEkiRelativePath);

@@ -166,7 +166,7 @@ public class TeacherHomeworksFragment extends Fragment implements AdapterView.On
                     lBundle.putString("HomeworkTitle", lHomework.HomeworkTitle);
                     lBundle.putString("HomeworkDescription", lHomework.HomeworkDescription);
                     lBundle.putString("HomeworkDueDate", lHomework.HomeworkDueDate);
-                    lBundle.putInt("HomeworkStatus", com.garvotec.edumobil.types.HomeworkStatus.getValue());
+                    lBundle.putInt("HomeworkStatus", lHomework.HomeworkStatus.getValue());
                     lBundle.putString("HomeworkDueDate", lHomework.HomeworkDueDate);
                     lBundle.putString("odevEkiAdi", lHomework.odevEkiAdi);
                     lBundle.putString("odevEkiRelativePath", lHomework.odevEkiRelativePath);

@@ -1,0 +1,4 @@
+package com.garvotec.edumobil.model;
+
+public class HomeworkReplyTeacherResultModel {
+}
