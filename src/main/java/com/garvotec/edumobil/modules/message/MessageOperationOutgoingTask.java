@@ -1,0 +1,96 @@
+package com.garvotec.edumobil.modules.message;
+
+import android.os.AsyncTask;
+
+import com.garvotec.edumobil.model.MessageModel;
+import com.garvotec.edumobil.types.Constants;
+import com.garvotec.edumobil.view.TabFragment2;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Giden mesaj üzerinde işlem yapar (MessageStatusCode: silme).
+ */
+public class MessageOperationOutgoingTask extends AsyncTask<String, Void, Boolean> {
+
+    private MessageModel messageModel;
+
+    private final int HTTP_OK = HttpStatus.SC_OK;
+
+    private final String m_ApiUrl = Constants.API_URL +
+            "/OutgoingMessages/Post?tokenid=";
+
+    /**
+     * Task oluşturur.
+     */
+    public MessageOperationOutgoingTask(MessageModel model) {
+        super();
+        messageModel = model;
+    }
+
+    @Override
+    protected Boolean doInBackground(String... params) {
+
+        String requestUrl = m_ApiUrl + params[0] + "&MessageID=" + messageModel.MessageID + "&operation=" +
+                messageModel.MessageStatusCode;
+        return operateMessage(requestUrl);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean isSuccessed) {
+        if (isSuccessed) {
+            // Giden kutusu listesini yenile
+            TabFragment2.updateListView();
+        }
+    }
+
+    private Boolean operateMessage(String requestUrl) {
+
+        InputStream inputStream = null;
+        Boolean isSuccessed = false;
+
+        try {
+
+            StringBuilder builder = new StringBuilder();
+            HttpClient client = new DefaultHttpClient();
+            HttpGet httpGet = new HttpGet(requestUrl);
+
+            HttpResponse httpResponse = client.execute(httpGet);
+            StatusLine statusLine = httpResponse.getStatusLine();
+            int statusCode = statusLine.getStatusCode();
+
+            if (statusCode == HTTP_OK) {
+
+                HttpEntity entity = httpResponse.getEntity();
+                inputStream = entity.getContent();
+
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+
+                String jsonResponse = builder.toString();
+                if ("true".equals(jsonResponse)) {
+                    isSuccessed = true;
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return isSuccessed;
+    }
+}
