@@ -67,29 +67,44 @@ public class SchoolServer {
     private static final List<String> HOMEWORK_STATUS = Arrays.asList("HOMEWORK_NOT_DONE", "HOMEWORK_PARTIALLY_DONE",
             "HOMEWORK_DONE", "HOMEWORK_NOT_EVALUATED", "HOMEWORK_NO_STUDENT", "HOMEWORK_NOT_BROUGHT", "HOMEWORK_EVALUATED");
 
-    private final School school;
+    private volatile School school;
+    private final String seedFile;
+    private final BiConsumer<String, byte[]> objectStore;
     private final String attachmentBaseUrl;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    private SchoolServer(School school, String attachmentBaseUrl) throws IOException {
-        this.school = school;
+    private SchoolServer(String seedFile, String attachmentBaseUrl, BiConsumer<String, byte[]> objectStore) throws IOException {
+        this.seedFile = seedFile;
         this.attachmentBaseUrl = attachmentBaseUrl;
+        this.objectStore = objectStore;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
 
     public static SchoolServer start(String seedFile, String attachmentBaseUrl, BiConsumer<String, byte[]> objectStore) {
+        try {
+            SchoolServer s = new SchoolServer(seedFile, attachmentBaseUrl, objectStore);
+            s.reset();
+            s.server.start();
+            return s;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Loads the seed again: every user's data as it was at start (new tokens). */
+    public void reset() {
         try (Reader seed = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
-            School school = School.load(seed);
+            School loaded = School.load(seed);
             if (objectStore != null) {
                 List<Attachment> seeded = new ArrayList<>();
-                school.Homework.forEach(h -> seeded.add(h.Attachment));
-                school.Announcements.forEach(a -> seeded.add(a.Attachment));
-                school.Messages.forEach(m -> seeded.add(m.Attachment));
-                school.HomeworkReplies.forEach(r -> seeded.add(r.Attachment));
+                loaded.Homework.forEach(h -> seeded.add(h.Attachment));
+                loaded.Announcements.forEach(a -> seeded.add(a.Attachment));
+                loaded.Messages.forEach(m -> seeded.add(m.Attachment));
+                loaded.HomeworkReplies.forEach(r -> seeded.add(r.Attachment));
                 for (Attachment a : seeded) {
                     if (a != null) {
                         objectStore.accept(a.Path, "IMAGE".equals(a.ContentType) ? png(a.Name)
@@ -97,9 +112,7 @@ public class SchoolServer {
                     }
                 }
             }
-            SchoolServer s = new SchoolServer(school, attachmentBaseUrl);
-            s.server.start();
-            return s;
+            school = loaded;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
