@@ -43,8 +43,8 @@ public class FavoriteLinkDetailActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            String evaDescription = extras.getString("EvaluationDescription");
-            String evaSource = extras.getString("EvaluationSource");
+            String evaDescription = extras.getString("Url");
+            String evaSource = extras.getString("LinkAdi");
 
             TextView sourceTextView = (TextView) findViewById(R.id.DetailEvaluationSource);
             TextView descriptionTextView = (TextView) findViewById(R.id.DetailEvaluationDescription);
