@@ -353,7 +353,7 @@ public class MainActivity extends EDUBaseActivity {
                 new PushMessageRetrievalTask(this, pushId).execute(tokenId);
                 break;
             case PUSH_ACTIVITY_RECIEVED:
-                displayView(UserType.USER_PARENT, 10);
+                displayView(UserType.USER_PARENT, 11);
                 break;
             case PUSH_ACTIVITY_HOURLY_POLL:
 

@@ -64,6 +64,7 @@ public class PushAnnouncementRetrievalTask  extends AsyncTask<String, Void, Anno
             if (ann != null) {
                 Bundle bundle = new Bundle();
 
+                bundle.putString("AnnouncementId", ann.AnnouncementId);
                 bundle.putString("AnnouncementDate", ann.AnnouncementDate);
                 bundle.putString("AnnouncementDescription", ann.AnnouncementDescription);
                 bundle.putString("AnnouncementSource", ann.AnnouncementSource);
@@ -107,6 +108,7 @@ public class PushAnnouncementRetrievalTask  extends AsyncTask<String, Void, Anno
 
                     announcement = new Announcement();
 
+                    announcement.AnnouncementId = jsonObject.getString("AnnouncementId");
                     announcement.AnnouncementTitle = jsonObject.getString("AnnouncementTitle");
                     announcement.AnnouncementDate = jsonObject.getString("AnnouncementDate");
                     announcement.AnnouncementDescription = jsonObject.getString("AnnouncementDescription");

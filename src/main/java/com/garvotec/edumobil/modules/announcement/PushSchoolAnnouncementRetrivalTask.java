@@ -16,6 +16,7 @@ import com.garvotec.edumobil.types.Constants;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -64,6 +65,7 @@ public class PushSchoolAnnouncementRetrivalTask  extends AsyncTask<String, Void,
             if (ann != null) {
                 Bundle bundle = new Bundle();
 
+                bundle.putString("AnnouncementId", ann.AnnouncementId);
                 bundle.putString("AnnouncementDate", ann.AnnouncementDate);
                 bundle.putString("AnnouncementDescription", ann.AnnouncementDescription);
                 bundle.putString("AnnouncementSource", ann.AnnouncementSource);
@@ -71,7 +73,7 @@ public class PushSchoolAnnouncementRetrivalTask  extends AsyncTask<String, Void,
                 bundle.putString("AnnouncementAttachment", ann.AnnouncementAttachment);
                 bundle.putInt("AnnouncementType", ann.AnnouncementType.getValue());
                 bundle.putString("ClassCourseID",ann.ClassCourseID);
-                bundle.putStringArray("Ogrenciler",ann.Ogrenciler.toArray(new String[0]));
+                bundle.putStringArrayList("Ogrenciler",(ArrayList<String>) ann.Ogrenciler);
                 bundle.putString("Date", ann.Date);
                 bundle.putString("AnnouncementDateAsDate", ann.AnnouncementDateAsDate);
                 bundle.putString("AnnouncementStatus", ann.AnnouncementStatus);
@@ -112,6 +114,7 @@ public class PushSchoolAnnouncementRetrivalTask  extends AsyncTask<String, Void,
 
                     announcement = new Announcement();
 
+                    announcement.AnnouncementId = jsonObject.getString("AnnouncementId");
                     announcement.AnnouncementTitle = jsonObject.getString("AnnouncementTitle");
                     announcement.AnnouncementDate = jsonObject.getString("AnnouncementDate");
                     announcement.AnnouncementDescription = jsonObject.getString("AnnouncementDescription");
