@@ -45,6 +45,7 @@ public class TabFragmentTeacherAnnouncement1 extends Fragment implements Adapter
                 if (un != null) {
 
                     Bundle bundle = new Bundle();
+                    bundle.putString("AnnouncementId", un.AnnouncementId);
                     bundle.putString("AnnouncementDate", un.AnnouncementDate);
                     bundle.putString("AnnouncementDescription", un.AnnouncementDescription);
                     bundle.putString("AnnouncementSource", un.AnnouncementSource);
