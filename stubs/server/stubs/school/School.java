@@ -55,6 +55,7 @@ class School {
     transient Map<String, Profile> profiles = new LinkedHashMap<>(); // by token
     transient Map<String, LocalDateTime> attendanceEntries = new LinkedHashMap<>(); // "SinifID|date|hour"
     transient int seq = 20000;
+    transient List<String> appUsage = new ArrayList<>(); // user names of the app-usage pings
 
     static class User { String UserID, Username, Password, AdSoyad, Brans = "", Telefon = ""; int UserType; }
     static class SchoolClass { String SinifID, SubeNo, RehberOgretmenID; }

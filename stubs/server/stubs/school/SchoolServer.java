@@ -126,6 +126,13 @@ public class SchoolServer {
         return rootUrl() + "/api";
     }
 
+    /** The user names whose app-usage pings arrived since the last reset. */
+    public List<String> appUsage() {
+        synchronized (school) {
+            return new ArrayList<>(school.appUsage);
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -314,7 +321,7 @@ public class SchoolServer {
         JsonElement json = body.isEmpty() ? null : gson.fromJson(body, JsonElement.class);
         JsonObject in = json != null && json.isJsonObject() ? json.getAsJsonObject() : null;
         switch (call) {
-            case "GET appusage": return ok(true);
+            case "GET appusage": return ok(school.appUsage.add(p.user.Username));
             case "GET profiles": return ok(school.profilesOf(p.user).stream().map(this::profile).collect(Collectors.toList()));
             case "GET profilesummary": return profileSummary(p);
             case "GET profile": return photo(q.containsKey("ogrenciid") ? sid : school.idOf(p));
