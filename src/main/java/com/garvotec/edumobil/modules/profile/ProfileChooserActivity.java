@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.MainActivity;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.adapter.UserProfileListAdapter;
@@ -81,6 +82,7 @@ public class ProfileChooserActivity extends AppCompatActivity {
                 if (profile != null){
                     //Seçilen profil ayarlara kaydediliyor.
                     BusinessManager.RegisterForSettings(getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE), profile);
+                    CustomApplication.setAccessToken(profile.TokenID);
                     //Seçilen profil için ilgili bildirimler yine buna göre
                     BusinessManager.subscribeAwsTopic(getApplicationContext(), profile, mDomain);
                     //Ana forma geçiş yapıyoruz.
