@@ -750,11 +750,9 @@ public class SchoolServer {
         return ok(true);
     }
 
+    /** One student's replies to a homework; a teacher who names no student gets every student's. */
     private Answer replies(Student s, String homeworkId) {
-        if (s == null) {
-            return error(404, "No student");
-        }
-        return ok(school.HomeworkReplies.stream().filter(r -> r.HomeworkId.equals(homeworkId) && r.OgrenciID.equals(s.OgrenciID))
+        return ok(school.HomeworkReplies.stream().filter(r -> r.HomeworkId.equals(homeworkId) && (s == null || r.OgrenciID.equals(s.OgrenciID)))
                 .sorted(Comparator.comparing((Reply r) -> r.Date))
                 .map(r -> o("HomeworkStudentReplyID", r.HomeworkStudentReplyID, "Description", r.Description,
                         "Date", f(r.Date, DAY_TIME), "AttachmentName", r.Attachment == null ? "" : r.Attachment.Name,

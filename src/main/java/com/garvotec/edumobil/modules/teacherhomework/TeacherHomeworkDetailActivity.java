@@ -313,6 +313,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
     }
     public void onReplyHomeworkClicked(View view) {
         Intent homeworkReplyActivity = new Intent(this, HomeworkReplyActivity.class);
+        homeworkReplyActivity.putExtra("HomeworkId", mHomeworkID);
         startActivity(homeworkReplyActivity);
     }
 
