@@ -17,6 +17,7 @@ public class RetroClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Constants.API_URL_V2 + "/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    // answers on the main thread, as Retrofit does on a device
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
