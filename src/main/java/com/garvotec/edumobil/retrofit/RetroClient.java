@@ -1,5 +1,8 @@
 package com.garvotec.edumobil.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.garvotec.edumobil.types.Constants;
 
 import retrofit2.Retrofit;
@@ -14,6 +17,7 @@ public class RetroClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Constants.API_URL_V2 + "/")
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

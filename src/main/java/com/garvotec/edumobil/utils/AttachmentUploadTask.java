@@ -83,7 +83,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
                     path = "OdevYanit";
                     break;
             }
-            relativeAwsFilePath = "EDU_UPLOADS/" + domain + "/Dosyalar/" + path + "/" + UUID.randomUUID().toString() + "/" + mFileName;
+            if (!mWillBeDeleted) relativeAwsFilePath = "EDU_UPLOADS/" + domain + "/Dosyalar/" + path + "/" + UUID.randomUUID().toString() + "/" + mFileName;
             System.out.println("relativePath = " + relativeAwsFilePath);
 
             // S3 client used for both upload and delete
