@@ -1,3 +1,4 @@
+// Stands in for the school's API server: its in-memory data, loaded from seed.json, and the rules of who sees what.
 package stubs.school;
 
 import com.google.gson.GsonBuilder;

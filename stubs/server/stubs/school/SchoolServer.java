@@ -1,3 +1,4 @@
+// Stands in for the school's API server: the HTTP side (SchoolServer.start, one dispatcher, every call the app makes).
 package stubs.school;
 
 import com.google.gson.Gson;

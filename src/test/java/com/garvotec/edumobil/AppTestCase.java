@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.modules.login.LoginActivity;
+import com.garvotec.edumobil.types.Constants;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +63,9 @@ public abstract class AppTestCase {
 
     /** Opens the launcher and types the login as a user does; returns the login screen after its answer. */
     protected static LoginActivity typeLogin(String user, String password) {
+        // starts already dealt with (a logout's login screen, pickers that Robolectric's Spinner starts twice)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         ApplicationActivity launcher = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
         LoginActivity login = next(launcher, LoginActivity.class);
         ((EditText) login.findViewById(R.id.LoginDomain)).setText(DOMAIN);
@@ -74,5 +80,11 @@ public abstract class AppTestCase {
         MainActivity main = next(typeLogin(user, password), MainActivity.class);
         assertNotNull(main);
         return main;
+    }
+
+    /** Ends the stored session as logging out does, and logs another one-profile user in. */
+    protected static MainActivity switchTo(String user, String password) {
+        BusinessManager.ClearUserPreferences(RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
+        return logIn(user, password);
     }
 }

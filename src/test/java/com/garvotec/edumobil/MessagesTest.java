@@ -24,7 +24,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
-import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.model.MessageDestinationModel;
 import com.garvotec.edumobil.model.MessageModel;
 import com.garvotec.edumobil.modules.message.MessageIncomingDetailActivity;
@@ -33,12 +32,10 @@ import com.garvotec.edumobil.modules.message.MessageReplyActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionActivity;
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionParentsActivity;
 import com.garvotec.edumobil.modules.message.MessagesSendActivity;
-import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.MessageStatus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,14 +174,6 @@ public class MessagesTest extends AppTestCase {
         click(send, send.getString(R.string.cancel));
         waitFor(send::isFinishing);
         assertNull(StandIns.aws.getObject(key));
-    }
-
-    private static MainActivity switchTo(String user, String password) {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drops the starts already dealt with (Robolectric's Spinner.setSelection starts a picker twice)
-        }
-        BusinessManager.ClearUserPreferences(RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
-        return logIn(user, password);
     }
 
     private static MainActivity openMessages(MainActivity main) {

@@ -230,11 +230,7 @@ public class TeacherAnnouncementTest extends AppTestCase {
     /** Logs out, logs the parent in (choosing the child if given); the announcements page, filtered if asked. */
     private MainActivity parent(MainActivity from, String user, String password, String child, int filter) {
         drawer(from, ((ListView) from.findViewById(R.id.list_slidermenu)).getCount() - 1);
-        LoginActivity login = next(from, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.LoginDomain)).setText(DOMAIN);
-        ((EditText) login.findViewById(R.id.LoginUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.LoginPassword)).setText(password);
-        login.findViewById(R.id.LoginButton).performClick();
+        LoginActivity login = typeLogin(user, password);
         Activity chooser = child == null ? login : next(login, ProfileChooserActivity.class);
         if (child != null) {
             ListView profiles = chooser.findViewById(R.id.listViewProfiles);

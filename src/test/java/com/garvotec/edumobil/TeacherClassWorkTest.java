@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.garvotec.edumobil.business.BusinessManager;
 import com.garvotec.edumobil.modules.attendance.HourlyAttendanceActivity;
 import com.garvotec.edumobil.modules.dailyactivities.DailyActivitiesFragment;
 import com.garvotec.edumobil.modules.studentdetail.StudentInformationFragment;
@@ -33,7 +32,6 @@ import com.garvotec.edumobil.modules.teacherbehaviorevaluation.BehaviorEvaluatio
 import com.garvotec.edumobil.modules.teacherbehaviorevaluation.TeacherBehaviorEvaluationFragment;
 import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionFragment;
 import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionStudentDetailsActivity;
-import com.garvotec.edumobil.types.Constants;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
@@ -217,8 +215,7 @@ public class TeacherClassWorkTest extends AppTestCase {
 
     /** Logs out as the drawer's last row does, logs Elif's parent in and opens a drawer row. */
     private static MainActivity parentScreen(int drawerRow) {
-        BusinessManager.ClearUserPreferences(CustomApplication.getContext().getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
-        MainActivity parent = logIn("zeynep.demir", "veli1");
+        MainActivity parent = switchTo("zeynep.demir", "veli1");
         drawer(parent, drawerRow);
         return parent;
     }
