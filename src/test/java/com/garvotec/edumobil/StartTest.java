@@ -115,8 +115,10 @@ public class StartTest extends AppTestCase {
         waitForHome(main);
         assertEquals("Deniz Çelik", text(main, R.id.ProfileUserFullName));
         assertEquals("Veli: Ali Çelik - 6-B", text(main, R.id.ProfileDescription));
-        // her own push topic, subscribed on SNS
+        // her profile is stored whole, as GetUserProfile reads it
         SharedPreferences prefs = prefs(main);
+        assertEquals("_O4003", BusinessManager.GetUserProfile(prefs).UserIdentifier);
+        // her own push topic, subscribed on SNS
         String key = main.getString(R.string.updated_user_identifier);
         waitFor(() -> prefs.getString(key, null) != null);
         assertTrue(StandIns.aws.subscriptions().stream().anyMatch(s -> s.arn.equals(prefs.getString(key, null))

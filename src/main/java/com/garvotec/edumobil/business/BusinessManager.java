@@ -164,6 +164,9 @@ public class BusinessManager {
             editor.putString("SchoolName", userProfile.SchoolName);
             editor.putString("Domain", userProfile.Domain);
             editor.putString("UserMetaData", userProfile.UserMetaData);
+            editor.putString("UserIdentifier", userProfile.UserIdentifier);
+            editor.putString("Class", userProfile.Class);
+            editor.putString("ClassIdentifier", userProfile.ClassIdentifier);
             editor.putInt("UserType", userProfile.UserProfileType.getValue());
             editor.commit();
         }

@@ -123,12 +123,6 @@ public class LoginActivity extends AppCompatActivity {
                     prefs.edit().putBoolean("isMultiProfile", false).commit();
 
                     BusinessManager.RegisterForSettings(prefs, profile);
-                    // RegisterForSettings leaves out what GetUserProfile also reads
-                    SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("UserIdentifier", profile.UserIdentifier);
-                    editor.putString("Class", profile.Class);
-                    editor.putString("ClassIdentifier", profile.ClassIdentifier);
-                    editor.commit();
 
                     BusinessManager.subscribeAwsTopic(getApplicationContext(), profile, mDomain);
 
