@@ -41,6 +41,7 @@ public class TeacherAnnouncementFragment extends Fragment implements AdapterView
                 Announcement announcement = (Announcement) parent.getItemAtPosition(position);
                 if (null != announcement) {
                     Bundle bundle = new Bundle();
+                    bundle.putString("AnnouncementId", announcement.AnnouncementId);
                     bundle.putString("AnnouncementDate", announcement.AnnouncementDate);
                     bundle.putString("AnnouncementDescription", announcement.AnnouncementDescription);
                     bundle.putString("AnnouncementSource", announcement.AnnouncementSource);
