@@ -116,7 +116,7 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
         }
     }
 
-    private ArrayList<StudentInformation> GetStudents(String url) {
+    static ArrayList<StudentInformation> GetStudents(String url) {
         ArrayList<StudentInformation> list = null;
         try {
             StringBuilder builder = new StringBuilder();
