@@ -174,7 +174,7 @@ public class SchoolServer {
         }
     }
 
-    /** Query parameters with lower-case names; MessagesMakeReadTask writes "&operation1" without "=". */
+    /** Query parameters with lower-case names. */
     static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw != null) {
@@ -182,10 +182,6 @@ public class SchoolServer {
                 int eq = part.indexOf('=');
                 String name = decode(eq < 0 ? part : part.substring(0, eq)).toLowerCase(Locale.ROOT);
                 String value = eq < 0 ? "" : decode(part.substring(eq + 1));
-                if (eq < 0 && name.matches("operation\\d+")) {
-                    value = name.substring("operation".length());
-                    name = "operation";
-                }
                 q.put(name, value);
             }
         }
@@ -591,9 +587,12 @@ public class SchoolServer {
 
     /** operation: types.MessageStatus code (0 unread, 1 read, 2 deleted). */
     private Answer markMessage(Profile p, Map<String, String> q) {
+        if (!q.containsKey("operation")) {
+            return error(400, "No operation");
+        }
         for (InboxEntry e : school.inboxOf(p)) {
             if (e.MessageBoxID.equals(q.get("messageboxid"))) {
-                e.Status = toInt(q.getOrDefault("operation", "1"));
+                e.Status = toInt(q.get("operation"));
                 return ok(true);
             }
         }

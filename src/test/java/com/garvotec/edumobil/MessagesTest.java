@@ -63,7 +63,7 @@ public class MessagesTest extends AppTestCase {
         ((EditText) reply.findViewById(R.id.txtMessagesContent)).setText("Teşekkürler");
         click(reply, reply.getString(R.string.Reply));
         waitFor(() -> reply.isFinishing() && inbox.getAdapter() != before);
-        assertEquals(MessageStatus.MESSAGE_READ, row(inbox, 0).MessageStatus); // as the server now has it
+        assertEquals(MessageStatus.MESSAGE_READ, row(inbox, 0).MessageStatus); // as the server recorded the tap
 
         MessageModel received = row(openMessages(switchTo("ayse.yilmaz", "ogretmen1")).findViewById(R.id.listViewMessages), 0);
         assertEquals(reply.getString(R.string.message_re) + "Elif'in matematik çalışmaları", received.MessageTitle);

@@ -193,6 +193,11 @@ public class ParentHomeworkAnnouncementsActivitiesTest extends AppTestCase {
 
         date.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Datepickerdialog") != null);
+        DatePickerDialog cancelled = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        cancelled.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_cancel).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Datepickerdialog") == null);
+        date.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // opens again after a cancel
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Datepickerdialog") != null);
         DatePickerDialog picker = (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         day.add(Calendar.DAY_OF_MONTH, -1);
         picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));

@@ -139,6 +139,16 @@ public class TeacherAnnouncementTest extends AppTestCase {
     }
 
     @Test
+    public void editingASentAnnouncementWithoutAnAttachmentSavesTheNewText() {
+        Activity edit = edit();
+        fill(edit, "Matematik Sınavı Ertelendi", "Sınav bir hafta ertelenmiştir.", R.id.btnEditAnnouncement);
+        waitFor(() -> titles(main, OUT).contains("Matematik Sınavı Ertelendi"));
+        assertEquals("Başarıyla düzenlendi", ShadowToast.getTextOfLatestToast());
+        Announcement got = find(parent(main, "zeynep.demir", "veli1", null, 0), "Matematik Sınavı Ertelendi");
+        assertEquals("Sınav bir hafta ertelenmiştir.", got.AnnouncementDescription);
+    }
+
+    @Test
     public void deletingASentAnnouncementTakesItOffTheList() {
         announcements();
         TeacherOutgoingAnnouncementDetailActivity detail = open(OUT, 0, TeacherOutgoingAnnouncementDetailActivity.class);

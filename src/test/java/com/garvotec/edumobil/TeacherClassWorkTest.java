@@ -102,6 +102,9 @@ public class TeacherClassWorkTest extends AppTestCase {
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(row(list, 1), 1, 1);
         assertCard("Deniz Çelik", "Veli: Ali Çelik");
+        box.setText("Can Ç"); // a full name: the space goes encoded
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Can Çelik", text(row(list, 0), R.id.txtStudentFullName));
     }
 
     @Test

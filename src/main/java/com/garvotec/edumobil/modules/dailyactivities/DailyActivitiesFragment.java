@@ -111,6 +111,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
                 );
                 if(!isOpen){
                     isOpen = true;
+                    dpd.setOnCancelListener(dialog -> isOpen = false);
                     dpd.show(requireFragmentManager(), "Datepickerdialog");
                 }
                 return false;

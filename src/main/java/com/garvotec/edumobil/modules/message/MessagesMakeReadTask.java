@@ -45,7 +45,7 @@ public class MessagesMakeReadTask extends AsyncTask<String, Void, ArrayList<Mess
     protected ArrayList<MessageModel> doInBackground(String... params) {
 
         // Postu okuduk, ilgili tabloyu güncelle.
-        String requestUrl = m_ApiUrl + params[0] + "&MessageBoxID="+messageModel.MessageBoxID + "&operation"+
+        String requestUrl = m_ApiUrl + params[0] + "&MessageBoxID="+messageModel.MessageBoxID + "&operation="+
                 messageModel.MessageStatusCode;
         return makeMessageRead(requestUrl);
 

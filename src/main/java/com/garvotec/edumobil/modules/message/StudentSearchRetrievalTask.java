@@ -3,6 +3,7 @@ package com.garvotec.edumobil.modules.message;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -76,7 +77,7 @@ public class StudentSearchRetrievalTask extends AsyncTask<String, Void, ArrayLis
 
     @Override
     protected ArrayList<StudentInformation> doInBackground(String... params) {
-        return getStudents(m_ApiUrl + tokenId + "&filter=" + searchText);
+        return getStudents(m_ApiUrl + tokenId + "&filter=" + Uri.encode(searchText));
     }
 
     private ArrayList<StudentInformation> getStudents(String apiUrl) {

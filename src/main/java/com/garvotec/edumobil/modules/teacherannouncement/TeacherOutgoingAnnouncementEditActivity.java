@@ -178,7 +178,11 @@ public class TeacherOutgoingAnnouncementEditActivity  extends AppCompatActivity{
         Announcement.DuyuruEkiContentType = this.duyuruEkiContentType;
         Announcement.DuyuruEkiAdi = this.duyuruEkiAdi;
         String relativePath = this.duyuruEkiRelativePath;
-        Announcement.DuyuruEkiRelativePath =  relativePath.substring(relativePath.indexOf("EDU_UPLOADS"));
+        if (!relativePath.isEmpty()) {
+            Announcement.DuyuruEkiRelativePath =  relativePath.substring(relativePath.indexOf("EDU_UPLOADS"));
+        } else {
+            Announcement.DuyuruEkiRelativePath = "";
+        }
 
         // execute
         new AnnouncementEditTask(mActivity, Announcement).execute(new String[]{userProfile.TokenID});
