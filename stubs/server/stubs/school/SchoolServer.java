@@ -114,10 +114,14 @@ public class SchoolServer {
                 }
             }
             school = loaded;
+            failWith = 0;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
+
+    /** While not 0, every call is answered with this status (a test's own switch; reset() clears it). */
+    public volatile int failWith;
 
     public String rootUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -160,7 +164,8 @@ public class SchoolServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
             synchronized (school) {
-                answer = path.startsWith("/api/") ? dispatch(method + " " + path.substring(5), q, body)
+                answer = failWith != 0 ? error(failWith, "Failing as the test asked")
+                        : path.startsWith("/api/") ? dispatch(method + " " + path.substring(5), q, body)
                         : error(404, "Unknown path");
             }
         } catch (Exception e) {
