@@ -3,15 +3,16 @@ package com.garvotec.edumobil.modules.homework;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
@@ -29,6 +30,7 @@ public class HomeworkAttachmentRetrievalTask extends AsyncTask<Void, Void, Void>
     private String mBucketKey = "";
     private String mFileName = "";
     private String mFileContentType = "";
+    private boolean mDownloaded = false;
 
     private ProgressDialog m_AlertView = null;
     private FragmentActivity mFragmentActivity = null;
@@ -70,10 +72,15 @@ public class HomeworkAttachmentRetrievalTask extends AsyncTask<Void, Void, Void>
             return null;
         }
 
-        s3Client.getObject(
-                new GetObjectRequest(mBucketName, mBucketKey),
-                target
-        );
+        try {
+            s3Client.getObject(
+                    new GetObjectRequest(mBucketName, mBucketKey),
+                    target
+            );
+            mDownloaded = true;
+        } catch (AmazonClientException e) {
+            e.printStackTrace();
+        }
 
         return null;
     }
@@ -85,6 +92,11 @@ public class HomeworkAttachmentRetrievalTask extends AsyncTask<Void, Void, Void>
                 m_AlertView.dismiss();
             }
 
+            if (!mDownloaded) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.download_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             Toast.makeText(mFragmentActivity.getApplicationContext(), "Ödev eki açılıyor..", Toast.LENGTH_SHORT).show();
 
             File file = attachmentFile();
@@ -92,8 +104,8 @@ public class HomeworkAttachmentRetrievalTask extends AsyncTask<Void, Void, Void>
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String fileExt = fileExt(mFileName).substring(1);
             String fileType = fileTypeMap.getMimeTypeFromExtension(fileExt);
-            intent.setDataAndType(Uri.fromFile(file), fileType);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(FileProvider.getUriForFile(mFragmentActivity, mFragmentActivity.getPackageName() + ".provider", file), fileType);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             try {
                 mFragmentActivity.startActivity(intent);
