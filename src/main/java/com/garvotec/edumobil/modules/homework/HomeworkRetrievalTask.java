@@ -78,6 +78,11 @@ public class HomeworkRetrievalTask extends AsyncTask<String, Void, ArrayList<Hom
                 m_AlertView.dismiss();
             }
 
+            if (result == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             if (listView!= null) {
                 Homework[] homeworkData = result.toArray(new Homework[result.size()]);
                 Context context = mFragmentActivity.getApplicationContext();

@@ -83,6 +83,8 @@ public class PushHomeworkRetrievalTask extends AsyncTask<String, Void, Homework>
                 Intent intent = new Intent(mFragmentActivity, HomeworksDetailActivity.class);
                 intent.putExtras(bundle);
                 mFragmentActivity.startActivity(intent);
+            } else {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             Toast.makeText(mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -1,7 +1,10 @@
 package com.garvotec.edumobil.modules.message;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
+import com.garvotec.edumobil.CustomApplication;
+import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.model.MessageModel;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.view.TabFragment2;
@@ -51,6 +54,8 @@ public class MessageOperationOutgoingTask extends AsyncTask<String, Void, Boolea
         if (isSuccessed) {
             // Giden kutusu listesini yenile
             TabFragment2.updateListView();
+        } else {
+            Toast.makeText(CustomApplication.getContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -80,6 +85,7 @@ public class MessageOperationOutgoingTask extends AsyncTask<String, Void, Boolea
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
 
                 String jsonResponse = builder.toString();
                 if ("true".equals(jsonResponse)) {

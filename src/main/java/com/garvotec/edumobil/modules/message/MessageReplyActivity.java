@@ -163,7 +163,12 @@ public class MessageReplyActivity extends EDUBaseActivity
 		call.enqueue(new EDUCallback<Boolean>(this) {
 			@Override
 			public void onSuccess(@NonNull Response<Boolean> response) {
-				boolean messageSaved = response.body();
+				Boolean messageSaved = response.body();
+				if (!Boolean.TRUE.equals(messageSaved)) {
+					MessageReplyActivity.this.getMessageBox().showToast(MessageReplyActivity.this.getString(R.string.success_message_failed));
+					MessageReplyActivity.this.getMessageBox().dismissDialog();
+					return;
+				}
 				MessageReplyActivity.this.getMessageBox().showToast(MessageReplyActivity.this.getString(R.string.success_message_sent));
 				MessageReplyActivity.this.getMessageBox().dismissDialog();
 				TabFragment1.updateListView();

@@ -66,6 +66,12 @@ public class MessagesDestinationParentRetrievalTask extends AsyncTask<String, Vo
         	if(m_AlertView != null)
         		m_AlertView.dismiss();
         	
+        	if(result == null)
+        	{
+        		Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+        		return;
+        	}
+
         	if(listView != null)
         	{
 	    		MessageDestinationModel[] messages = result.toArray(new MessageDestinationModel[result.size()]);

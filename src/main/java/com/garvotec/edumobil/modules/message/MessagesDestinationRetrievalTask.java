@@ -77,6 +77,11 @@ public class MessagesDestinationRetrievalTask extends AsyncTask<String, Void, Ar
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
+            if (messagesObtainedArray == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             if (listView != null) {
 
                 MessageDestinationModel[] messagesArray = messagesObtainedArray.toArray(new MessageDestinationModel[messagesObtainedArray.size()]);
@@ -89,7 +94,7 @@ public class MessagesDestinationRetrievalTask extends AsyncTask<String, Void, Ar
             }
 
         } catch (Exception ex) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

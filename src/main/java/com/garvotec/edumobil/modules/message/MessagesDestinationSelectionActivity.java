@@ -89,7 +89,7 @@ public class MessagesDestinationSelectionActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+                Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
             }
         }
     };

@@ -108,7 +108,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
                 }
 
             } catch (Exception e) {
-                Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+                Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -150,7 +150,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
                 }
 
             } catch (Exception e) {
-                Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+                Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
             }
         }
 

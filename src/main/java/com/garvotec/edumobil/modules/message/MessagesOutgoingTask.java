@@ -88,6 +88,11 @@ public class MessagesOutgoingTask extends AsyncTask<String, Void, ArrayList<Mess
             if (m_AlertView != null)
                 m_AlertView.dismiss();
 
+            if (messagesObtainedArray == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             if (listView != null) {
 
                 MessageModel[] messagesArray = messagesObtainedArray.toArray(new MessageModel[messagesObtainedArray.size()]);
@@ -100,7 +105,7 @@ public class MessagesOutgoingTask extends AsyncTask<String, Void, ArrayList<Mess
             }
 
         } catch (Exception ex) {
-            Toast.makeText(mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

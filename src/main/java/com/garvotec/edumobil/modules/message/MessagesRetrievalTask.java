@@ -80,6 +80,12 @@ public class MessagesRetrievalTask extends AsyncTask<String, Void, ArrayList<Mes
         	if (null != m_AlertView)
         		m_AlertView.dismiss();
         	
+	        if (null == items)
+	        {
+	        	Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+	        	return;
+	        }
+
 	        if (null != listView)
 	        {
 		        MessageModel[] mesajlarDizi = items.toArray(new MessageModel[items.size()]);	        

@@ -63,6 +63,7 @@ public class PushMessageRetrievalTask extends AsyncTask<String, Void, MessageMod
             }
 
             if (messageDetail == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
             } else {
                 Bundle messageData = new Bundle();
                 messageDetail.MessageStatus = com.garvotec.edumobil.types.MessageStatus.MESSAGE_READ;
