@@ -162,7 +162,7 @@ public class HomeworkReplyActivity extends AppCompatActivity {
                 } else if (which == 1) {
                     final ArrayList<Object> paths = new ArrayList<>();
                     ChooserDialog chooserDialog = new ChooserDialog(HomeworkReplyActivity.this)
-                            .withStartFile(Environment.getExternalStorageState())
+                            .withStartFile(Environment.getExternalStorageDirectory().getAbsolutePath())
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
                                 public void onChoosePath(String path, File pathFile) {
@@ -220,10 +220,7 @@ public class HomeworkReplyActivity extends AppCompatActivity {
                 fileLocalPath = images.get(0).getPath();
                 fileLocalName = fileLocalPath.substring(fileLocalPath.lastIndexOf("/") + 1);
 
-                try {
-                    File file = new File(fileLocalPath);
-
-                } catch (Exception e) {
+                if (fileLocalPath.contains("/storage")) {
 
                     fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
 
@@ -557,13 +554,15 @@ public class HomeworkReplyActivity extends AppCompatActivity {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
 
-                    new DownloadFile().execute(replyEkiRelativePath);
+                    if (report.areAllPermissionsGranted()) {
+                        new DownloadFile().execute(replyEkiRelativePath);
+                    }
 
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-
+                    token.continuePermissionRequest();
                 }
             }).check();
 
@@ -629,13 +628,15 @@ public class HomeworkReplyActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
 
                 URL url = new URL(strings[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                inputStream = new BufferedInputStream(url.openStream(), 8192);
 
                 String timeStamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
                 fileName = strings[0].substring(strings[0].lastIndexOf('/') + 1, strings[0].length());
@@ -651,7 +652,7 @@ public class HomeworkReplyActivity extends AppCompatActivity {
                     directory.mkdirs();
                 }
 
-                OutputStream outputStream = new FileOutputStream(folder + fileName);
+                outputStream = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -671,7 +672,9 @@ public class HomeworkReplyActivity extends AppCompatActivity {
 
             } catch (Exception e) {
 
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
+                try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
 
             }
 

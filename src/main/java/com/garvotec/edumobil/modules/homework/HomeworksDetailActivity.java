@@ -303,14 +303,16 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
             ).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    String url = mOdevEkiRelativePath;
-                    new DownloadFile().execute(url);
+                    if (report.areAllPermissionsGranted()) {
+                        String url = mOdevEkiRelativePath;
+                        new DownloadFile().execute(url);
+                    }
 
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-
+                    token.continuePermissionRequest();
                 }
             }).check();
         } else {
@@ -338,6 +340,8 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -346,7 +350,7 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
                 int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 //Extract file name from URL
                 String parseDate = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
@@ -367,7 +371,7 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
                 }
 
                 //Output stream to write file
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte[] data = new byte[1024];
 
@@ -392,7 +396,9 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
                 return getString(R.string.downloaded_at) + "\n\n" + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
             }
             return "Something went wrong";
         }

@@ -197,13 +197,17 @@ public class MessageIncomingDetailActivity extends AppCompatActivity
 				@Override
 				public void onPermissionsChecked(MultiplePermissionsReport report)
 				{
-					String url = mesajEkiRelativePath;
-					new DownloadFile().execute(url);
+					if(report.areAllPermissionsGranted())
+					{
+						String url = mesajEkiRelativePath;
+						new DownloadFile().execute(url);
+					}
 				}
 
 				@Override
 				public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permission, PermissionToken token)
 				{
+					token.continuePermissionRequest();
 				}
 			}).check();
 		}
@@ -261,6 +265,8 @@ public class MessageIncomingDetailActivity extends AppCompatActivity
 		protected String doInBackground(String... f_url)
 		{
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 				URL url = new URL(f_url[0]);
@@ -270,7 +276,7 @@ public class MessageIncomingDetailActivity extends AppCompatActivity
 				int lengthOfFile = connection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
 				@SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
 				String timestamp = dateFormat.format(new Date());
@@ -292,7 +298,7 @@ public class MessageIncomingDetailActivity extends AppCompatActivity
 				}
 
 				// Output stream to write file
-				OutputStream output = new FileOutputStream(folder + fileName);
+				output = new FileOutputStream(folder + fileName);
 
 				byte[] data = new byte[1024];
 				long total = 0;
@@ -319,7 +325,9 @@ public class MessageIncomingDetailActivity extends AppCompatActivity
 			}
 			catch(Exception e)
 			{
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
+				try { if(output != null) output.close(); } catch(Exception ignored) { }
+				try { if(input != null) input.close(); } catch(Exception ignored) { }
 			}
 
 			return "Something went wrong";

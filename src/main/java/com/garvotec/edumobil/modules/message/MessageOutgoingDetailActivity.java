@@ -267,13 +267,17 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 				@Override
 				public void onPermissionsChecked(MultiplePermissionsReport report)
 				{
-					String url = mesajEkiRelativePath;
-					new DownloadFile().execute(url);
+					if(report.areAllPermissionsGranted())
+					{
+						String url = mesajEkiRelativePath;
+						new DownloadFile().execute(url);
+					}
 				}
 
 				@Override
 				public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permission, PermissionToken token)
 				{
+					token.continuePermissionRequest();
 				}
 			}).check();
 		}
@@ -377,6 +381,8 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 		protected String doInBackground(String... f_url)
 		{
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 				URL url = new URL(f_url[0]);
@@ -387,7 +393,7 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
 				@SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
 				String timestamp = dateFormat.format(new Date());
@@ -409,8 +415,6 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 				}
 
 				// Output stream to write file
-				OutputStream output;
-
 				try
 				{
 					output = new FileOutputStream(folder + fileName);
@@ -457,7 +461,9 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 			}
 			catch(Exception e)
 			{
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e.getMessage()));
+				try { if(output != null) output.close(); } catch(Exception ignored) { }
+				try { if(input != null) input.close(); } catch(Exception ignored) { }
 			}
 
 			return "Something went wrong";

@@ -234,11 +234,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
 
 					// bazı cihazlarda image picker tarafından sağlanan dosya yolunun başına ekstra süfix ekleniyor
 					// bunun başladığı yeri bulup bu yazıyı siliyoruz
-					try
-					{
-						new File(fileLocalPath);
-					}
-					catch(Exception e)
+					if (fileLocalPath.contains("/storage"))
 					{
 						fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
 					}
@@ -306,11 +302,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
 				fileLocalName = fileLocalPath.substring(fileLocalPath.lastIndexOf("/") + 1);
 				// bazı cihazlarda image picker tarafından sağlanan dosya yolunun başına ekstra süfix ekleniyor
 				// bunun başladığı yeri bulup bu yazıyı siliyoruz
-				try
-				{
-					new File(fileLocalPath);
-				}
-				catch(Exception e)
+				if (fileLocalPath.contains("/storage"))
 				{
 					fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
 				}
@@ -460,7 +452,7 @@ public class MessagesSendActivity extends AppCompatActivity implements AdapterVi
 				{
 					final ArrayList<String> paths = new ArrayList<>();
 					new ChooserDialog(MessagesSendActivity.this)
-							.withStartFile(Environment.getExternalStorageState( ))
+							.withStartFile(Environment.getExternalStorageDirectory().getAbsolutePath())
 							.withChosenListener(new ChooserDialog.Result() {
 								@Override
 								public void onChoosePath(String path, File pathFile)

@@ -105,7 +105,7 @@ public class MessagesSendingTask extends AsyncTask<String, Void, Boolean> {
                 while ((bufferedStrChunk = bufferedReader.readLine()) != null) {
                     stringBuffer.append(bufferedStrChunk);
                 }
-                entity.consumeContent();
+                response.getEntity().consumeContent();
                 String responseString = stringBuffer.toString();
                 if ("true".equals(responseString)) {
                     isSuccessed = true;
