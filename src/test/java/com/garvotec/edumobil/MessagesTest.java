@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionActivit
 import com.garvotec.edumobil.modules.message.MessagesDestinationSelectionParentsActivity;
 import com.garvotec.edumobil.modules.message.MessagesSendActivity;
 import com.garvotec.edumobil.types.MessageStatus;
+import com.garvotec.edumobil.view.TabFragment1;
+import com.garvotec.edumobil.view.TabFragment2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +71,41 @@ public class MessagesTest extends AppTestCase {
         MessageModel received = row(openMessages(switchTo("ayse.yilmaz", "ogretmen1")).findViewById(R.id.listViewMessages), 0);
         assertEquals(reply.getString(R.string.message_re) + "Elif'in matematik çalışmaları", received.MessageTitle);
         assertEquals("Zeynep Demir (Elif Demir Velisi)", received.MessageFrom);
+    }
+
+    @Test
+    public void aReplyTheServerDoesNotSaveIsNotShownAsSent() {
+        logIn("zeynep.demir", "veli1");
+        MessageReplyActivity reply = Robolectric.buildActivity(MessageReplyActivity.class, new Intent()
+                .putExtra("MessageFrom", "Eski Öğretmen").putExtra("MessageFromID", "0").putExtra("MessageTitle", "Gezi")
+                .putExtra("MessageDateTime", "2026-12-01T10:00:00.000")).setup().get();
+        ((EditText) reply.findViewById(R.id.txtMessagesContent)).setText("Teşekkürler");
+        click(reply, reply.getString(R.string.Reply));
+        waitFor(() -> reply.getString(R.string.success_message_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reply.isFinishing());
+    }
+
+    @Test
+    public void mailboxesAndADeleteThatFailSaySoAndLeaveTheListsAsTheyWere() {
+        MainActivity main = openMessages(logIn("ayse.yilmaz", "ogretmen1"));
+        ListView inbox = main.findViewById(R.id.listViewMessages), outbox = main.findViewById(R.id.listViewMessagesTab2);
+        Adapter in = inbox.getAdapter(), out = outbox.getAdapter();
+        outbox.performItemClick(out.getView(0, null, outbox), 0, 0);
+        MessageOutgoingDetailActivity detail = next(main, MessageOutgoingDetailActivity.class);
+        StandIns.school.failWith = 500;
+        ShadowToast.reset();
+        TabFragment1.updateListView();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(main.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        TabFragment2.updateListView();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(main.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertSame(in, inbox.getAdapter());
+        assertSame(out, outbox.getAdapter());
+
+        click(detail, "Sil");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> main.getString(R.string.delete_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

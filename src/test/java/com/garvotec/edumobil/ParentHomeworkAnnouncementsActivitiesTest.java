@@ -3,6 +3,8 @@ package com.garvotec.edumobil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
@@ -11,10 +13,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,13 +36,18 @@ import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.garvotec.edumobil.model.HomeworkReplyResultModel;
 import com.garvotec.edumobil.modules.announcement.AnnouncementDetailActivity;
+import com.garvotec.edumobil.modules.homework.HomeworkAttachmentRetrievalTask;
 import com.garvotec.edumobil.modules.homework.HomeworkReplyActivity;
 import com.garvotec.edumobil.modules.homework.HomeworksDetailActivity;
 import com.garvotec.edumobil.retrofit.RetroClient;
+import com.garvotec.edumobil.types.Constants;
+import com.karumi.dexter.DexterActivity;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +108,36 @@ public class ParentHomeworkAnnouncementsActivitiesTest extends AppTestCase {
     }
 
     @Test
+    public void homeworkListThatFailsToLoadStaysAsItWasAndSaysSo() {
+        MainActivity main = logIn("zeynep.demir", "veli1");
+        ListView list = drawer(main, 1, R.id.listViewHomeworks, 4);
+        Adapter before = list.getAdapter();
+        StandIns.school.failWith = 500;
+        ((Spinner) main.findViewById(R.id.spinnerHomeworks)).setSelection(1);
+        waitFor(() -> main.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(before, list.getAdapter());
+    }
+
+    @Test
+    public void homeworkAttachmentOpensThroughTheAppsFileProviderOrSaysItCouldNotBeDownloaded() throws Exception {
+        HomeworksDetailActivity screen = Robolectric.buildActivity(HomeworksDetailActivity.class).setup().get();
+        new HomeworkAttachmentRetrievalTask(screen, Constants.AWS_S3_BUCKET_NAME, SHEET + ".yok", "yok.png", "IMAGE").execute();
+        waitFor(() -> screen.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null); // as Android 7+ does for this app
+        try {
+            new HomeworkAttachmentRetrievalTask(screen, Constants.AWS_S3_BUCKET_NAME, SHEET, "okuma_listesi.png", "IMAGE").execute();
+            waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        } finally {
+            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+        }
+        assertEquals("Ödev eki açılıyor..", ShadowToast.getTextOfLatestToast()); // and no error after it
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(StandIns.aws.getObject(SHEET), screen.getContentResolver().openInputStream(view.getData()).readAllBytes());
+    }
+
+    @Test
     public void parentAddsAReplyWithAPhotoOpensItAndDeletesIt() throws Exception {
         MainActivity main = logIn("zeynep.demir", "veli1");
         drawer(main, 1, R.id.listViewHomeworks, 4).performItemClick(null, 2, 0);
@@ -137,6 +177,18 @@ public class ParentHomeworkAnnouncementsActivitiesTest extends AppTestCase {
         Dialog open = getLatestDialog();
         assertFalse(open.findViewById(R.id.txtDescription).isEnabled());
         assertEquals("deney.png", text(open.findViewById(R.id.attachmentText), 0));
+        // storage refused once before: after the rationale the request goes on, and once granted the download runs
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(replies.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        pick(open.findViewById(R.id.attachmentImage), 1);
+        DexterActivity asking = next(replies, DexterActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        assertNotNull(request);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        File folder = new File(Environment.getExternalStorageDirectory(), "Eduwiser");
+        waitFor(() -> folder.list() != null && folder.list().length == 1 && folder.listFiles()[0].length() == 3);
+        assertArrayEquals(new byte[] {7, 8, 9}, Files.readAllBytes(folder.listFiles()[0].toPath()));
         open.findViewById(R.id.btnAddReplyHomework).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
     }
