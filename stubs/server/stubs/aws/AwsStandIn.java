@@ -310,6 +310,10 @@ public class AwsStandIn {
                 endpoints.add(endpoint);
             }
             result = "<EndpointArn>" + esc(endpoint.arn) + "</EndpointArn>";
+        } else if ("DeleteEndpoint".equals(action)) {
+            String arn = form.get("EndpointArn");
+            endpoints.removeIf(e -> e.arn.equals(arn));
+            result = null;
         } else if ("CreateTopic".equals(action)) {
             String name = form.get("Name");
             if (!topics.containsKey(name)) {

@@ -80,6 +80,22 @@ public class SessionTest extends AppTestCase {
     }
 
     @Test
+    public void loginSubscribesWithTheEndpointItCreatesAndLogoutDeletesIt() {
+        prefs().edit().putString("GcmPrefToken", "fcm-" + UUID.randomUUID()).commit();
+        MainActivity main = logIn("zeynep.demir", "veli1");
+        waitFor(() -> prefs().contains(TOPIC + "_V3001") && prefs().contains("endpoint_arn"));
+        String endpoint = prefs().getString("endpoint_arn", "");
+        String subscription = prefs().getString("updated_user_identifier", "");
+        assertTrue(StandIns.aws.subscriptions().stream().anyMatch(s -> s.arn.equals(subscription) && s.endpoint.equals(endpoint)));
+
+        ListView drawer = main.findViewById(R.id.list_slidermenu);
+        shadowOf(drawer).performItemClick(drawer.getCount() - 1);
+        next(main, LoginActivity.class);
+        waitFor(() -> !prefs().contains("endpoint_arn"));
+        assertTrue(StandIns.aws.endpoints().stream().noneMatch(e -> e.arn.equals(endpoint)));
+    }
+
+    @Test
     public void backgroundWorkPingsUsageChecksUpdatesAndRegistersTheToken() {
         MainActivity main = logIn("zeynep.demir", "veli1");
         waitFor(() -> StandIns.school.appUsage().contains("zeynep.demir"));

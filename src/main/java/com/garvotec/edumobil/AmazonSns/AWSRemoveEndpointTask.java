@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.amazonaws.services.sns.model.DeleteEndpointRequest;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.types.Constants;
@@ -52,6 +53,10 @@ public class AWSRemoveEndpointTask extends AsyncTask<String, Void, Boolean> {
             if(!subscriptionParentIdentifier.isEmpty()){
                 AWSManager.getSNSClient().unsubscribe(subscriptionParentIdentifier);
             }
+
+            AWSManager.getSNSClient().deleteEndpoint(new DeleteEndpointRequest().withEndpointArn(params[0]));
+            // the next login creates a new endpoint
+            sharedPreferences.edit().remove(context.getString(R.string.endpoint_arn)).commit();
 
             return true;
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.amazonaws.services.sns.AmazonSNSClient;
+import com.amazonaws.services.sns.model.CreatePlatformEndpointResult;
 import com.amazonaws.services.sns.model.CreateTopicRequest;
 import com.amazonaws.services.sns.model.CreateTopicResult;
 import com.amazonaws.services.sns.model.SubscribeRequest;
@@ -245,10 +246,11 @@ public class BusinessManager {
         sharedPreferences = context.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("GcmPrefToken","");
         String endpointArn = sharedPreferences.getString(context.getString(R.string.endpoint_arn), "NONE");
+        AWSCreateEndpointTask endpointTask = null;
         if(!TextUtils.isEmpty(token)) {
             if (endpointArn.length() < 5) {
-                BusinessManager.createAwsEndpoint(context, token);
-                endpointArn = sharedPreferences.getString(context.getString(R.string.endpoint_arn), "NONE");
+                // created in the background: the topic thread waits for its ARN
+                endpointTask = BusinessManager.createAwsEndpoint(context, token);
             }
         }
 
@@ -273,20 +275,23 @@ public class BusinessManager {
             createAWSTopicList[3] = classIdentifier;
         }
 
-        BusinessManager.createAwsTopic(createAWSTopicList, endpointArn, context);
+        BusinessManager.createAwsTopic(createAWSTopicList, endpointArn, endpointTask, context);
 
     }
-    public static void createAwsEndpoint(Context context, String token){
+    public static AWSCreateEndpointTask createAwsEndpoint(Context context, String token){
         if(!TextUtils.isEmpty(token)){
             String arn = "arn:aws:sns:us-west-2:YOUR_AWS_ACCOUNT_ID:app/GCM/"+context.getResources().getString(R.string.aws_application_endpoint);
-            new AWSCreateEndpointTask(context).execute(arn, token, context.getResources().getString(R.string.app_name));
+            return (AWSCreateEndpointTask) new AWSCreateEndpointTask(context).execute(arn, token, context.getResources().getString(R.string.app_name));
         }
+        return null;
     }
-    public static void createAwsTopic(final String[] topicList, final String endpointArn, final Context context){
+    public static void createAwsTopic(final String[] topicList, final String storedEndpointArn, final AWSCreateEndpointTask endpointTask, final Context context){
         amazonSNSClient = AWSManager.getSNSClient();
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
+                    CreatePlatformEndpointResult created = endpointTask != null ? endpointTask.get() : null;
+                    String endpointArn = created != null ? created.getEndpointArn() : storedEndpointArn;
                     for (int i = 0; i < topicList.length; i++) {
                         // Unused (empty) topic slots are skipped
                         if (topicList[i].length() > 4) {
