@@ -31,6 +31,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,13 @@ public class StartTest extends AppTestCase {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertNull(BusinessManager.GetUserProfile(prefs(login)));
+    }
+
+    @Test
+    public void mainScreenOpensWithNoStoredProfile() {
+        // no one is logged in, e.g. after a logout
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(main.getVisibleFragment());
     }
 
     @Test
