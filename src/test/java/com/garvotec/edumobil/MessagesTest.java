@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -114,6 +115,18 @@ public class MessagesTest extends AppTestCase {
         assertEquals("Veli toplantısı", received.MessageTitle);
         assertEquals("foto.png", received.mesajEkiAdi);
         assertArrayEquals(photo, StandIns.aws.getObject(received.mesajEkiRelativePath.substring(StandIns.aws.objectUrl("").length())));
+    }
+
+    @Test
+    public void photoThatCannotBeUploadedIsReported() {
+        MessagesSendActivity send = compose(logIn("zeynep.demir", "veli1"));
+        attach(send, 0);
+        File gone = new File(Environment.getExternalStorageDirectory(), "silinmis.png");
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(ImagePicker.EXTRA_SELECTED_IMAGES, new ArrayList<>(List.of(new Image(gone.getPath())))));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !uploading.isShowing());
+        assertEquals(send.getString(R.string.upload_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garvotec.edumobil.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,6 +41,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
     private ProgressDialog m_AlertView = null;
     private boolean mWillBeDeleted = false;
     private int mType = 0;
+    private boolean mFailed = false;
     private AppCompatActivity mActivity = null;
 
 
@@ -157,6 +159,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
         } catch (final Exception ex) {
             ex.printStackTrace();
             System.out.println("ex = " + ex);
+            mFailed = true;
         }
 
         return null;
@@ -164,6 +167,10 @@ public class AttachmentUploadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        if (mFailed) {
+            m_AlertView.dismiss();
+            Toast.makeText(mActivity.getApplicationContext(), mWillBeDeleted ? R.string.delete_failed : R.string.upload_failed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void setEmptyMessageAttachmentInfo() {
