@@ -36,7 +36,9 @@ import com.garvotec.edumobil.types.HomeworkStatus;
 import com.garvotec.edumobil.utils.MultiSpinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -152,6 +154,20 @@ public class TeacherHomeworkTest extends AppTestCase {
         List<String> given = homework(main).stream().filter(h -> h.HomeworkDescription.equals("Dönem projesi"))
                 .map(h -> h.ClassCourse + " " + h.HomeworkCourse).sorted().collect(Collectors.toList());
         assertEquals(List.of("5-A Matematik", "6-B Matematik"), given);
+    }
+
+    @Test
+    public void dueDateChosenAfterTheScreenTurnsIsShown() {
+        logIn("ayse.yilmaz", "ogretmen1");
+        ActivityController<TeacherHomeworkSendActivity> send = Robolectric.buildActivity(TeacherHomeworkSendActivity.class).setup();
+        send.get().findViewById(R.id.labelHomeworkDueDate).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        send.recreate();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !picker.isShowing());
+        assertEquals("15.1.2030", text(send.get().getWindow().getDecorView(), R.id.labelHomeworkDueDate));
     }
 
     @Test

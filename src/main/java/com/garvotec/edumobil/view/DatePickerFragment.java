@@ -33,6 +33,11 @@ public class DatePickerFragment extends DialogFragment {
         int ay = takvim.get(Calendar.MONTH);
         int gun = takvim.get(Calendar.DAY_OF_MONTH);
 
+        // Yeniden oluşturulan fragment'ta dinleyici yoktur: onu açan aktivite dinler
+        if (onDateSetListener == null && getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+            onDateSetListener = (DatePickerDialog.OnDateSetListener) getActivity();
+        }
+
         // Yeni bir DatePickerDialog örneği oluşturup döndürün
         return new DatePickerDialog(getActivity(), onDateSetListener, yil, ay, gun);
     }
