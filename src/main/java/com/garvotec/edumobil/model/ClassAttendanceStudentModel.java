@@ -26,6 +26,7 @@ public class ClassAttendanceStudentModel implements Parcelable {
             classAttendanceStudentModel.OgrenciNo = OgrenciNo;
             classAttendanceStudentModel.OgrenciAdi = OgrenciAdi;
             classAttendanceStudentModel.VarMi = VarMi;
+            classAttendanceStudentModel.OgrenciSira = in.readInt();
 
             return classAttendanceStudentModel;
         }
@@ -43,6 +44,7 @@ public class ClassAttendanceStudentModel implements Parcelable {
         dest.writeString(OgrenciNo);
         dest.writeString(OgrenciAdi);
         dest.writeInt(VarMi ? 1 : 0);
+        dest.writeInt(OgrenciSira);
     }
 
     public boolean isSelected() {
@@ -59,6 +61,6 @@ public class ClassAttendanceStudentModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 }

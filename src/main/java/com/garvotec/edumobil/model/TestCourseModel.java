@@ -13,7 +13,7 @@ public class TestCourseModel implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override

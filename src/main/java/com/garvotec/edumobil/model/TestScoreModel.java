@@ -11,7 +11,7 @@ public class TestScoreModel implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override
