@@ -161,7 +161,7 @@ public class MessageBox {
 
     public void showLoadingDialog(String message, String negativeButtonLabel, DialogInterface.OnClickListener onClickListener) {
 
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {
 
             progressDialog = new ProgressDialog(activity);
             progressDialog.setIndeterminate(true);

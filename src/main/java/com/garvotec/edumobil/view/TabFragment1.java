@@ -163,6 +163,16 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // let the screen go, unless a newer view has taken its place
+        if (m_ListView == getView().findViewById(R.id.listViewMessages)) {
+            m_Activity = null;
+            m_ListView = null;
+        }
+    }
+
     //When filter spinner changes get new data from server
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -181,6 +191,7 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
             task.execute(profile.TokenID);
         }
         catch (Exception e) {
+            Toast.makeText(parent.getContext().getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
         }
     }
     public void onNothingSelected(AdapterView<?> parent) {}

@@ -107,6 +107,16 @@ public class TabFragment2 extends Fragment implements AdapterView.OnItemSelected
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // let the screen go, unless a newer view has taken its place
+        if (m_ListView == getView().findViewById(R.id.listViewMessagesTab2)) {
+            m_Activity = null;
+            m_ListView = null;
+        }
+    }
+
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
             FragmentActivity ac = getActivity();

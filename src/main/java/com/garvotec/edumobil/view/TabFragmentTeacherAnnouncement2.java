@@ -31,6 +31,8 @@ public class TabFragmentTeacherAnnouncement2 extends  Fragment implements Adapte
 	private static ListView m_ListView;	
 	
 	public static void updateListView(){
+		// no screen shows the list now: it reads the list again when it opens
+		if (m_Activity == null) return;
 		
 		new AnnouncementOutgoingRetrievalTask(m_Activity).execute(new String[]{ 
 				BusinessManager.GetUserProfile(m_Activity.
@@ -52,6 +54,16 @@ public class TabFragmentTeacherAnnouncement2 extends  Fragment implements Adapte
         
 	    return rootView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// let the screen go, unless a newer view has taken its place
+		if (m_ListView == getView().findViewById(R.id.listViewAnnouncementsOutgoing)) {
+			m_Activity = null;
+			m_ListView = null;
+		}
+	}
    
 	@Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -62,6 +74,7 @@ public class TabFragmentTeacherAnnouncement2 extends  Fragment implements Adapte
 			
 			new TeacherOutgoingAnnouncementRetrievalTask(activity, a.AnnouncementId, String.valueOf(a.AnnouncementType.getValue())).execute(new String[]{up.TokenID});
 		}catch(Exception ex){
+			Toast.makeText(parent.getContext().getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
 		}  
     }
 	
