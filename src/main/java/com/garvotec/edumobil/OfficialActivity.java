@@ -1,5 +1,6 @@
 package com.garvotec.edumobil;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -110,7 +111,11 @@ public class OfficialActivity extends AppCompatActivity {
         if (launchIntent != null) {
             startActivity(launchIntent);
         }else{
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packagename)));
+            }
         }
     }
 

@@ -56,7 +56,7 @@ public class GCMRegisterTask extends AsyncTask<String, Void, Boolean> {
 
         } catch (Exception e) {
             String msg = e.getMessage();
-            Log.i("Registration Error", msg);
+            Log.i("Registration Error", String.valueOf(msg));
             return false;
         }
         return true;

@@ -64,12 +64,14 @@ public class NotificationsListenerService extends FirebaseMessagingService {
     @Override
     public void onDeletedMessages() {
         super.onDeletedMessages();
+        type = id = null;
         sendNotification("Deleted messages on server");
     }
 
     @Override
     public void onMessageSent(String s) {
         super.onMessageSent(s);
+        type = id = null;
         sendNotification("Upstream message sent. Id=" + s);
     }
 

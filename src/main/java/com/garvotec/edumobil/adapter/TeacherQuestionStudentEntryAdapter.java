@@ -63,6 +63,8 @@ public class TeacherQuestionStudentEntryAdapter extends ArrayAdapter<StudentQues
 					if (editable.length() != 0) {
 						int temp = Integer.parseInt(editTextQuestionsSolved.getText().toString());
 						mStudentQuestions[position].CozulenSoruSayisi = temp;
+					} else {
+						mStudentQuestions[position].CozulenSoruSayisi = 0;
 					}
 				}
 			});
@@ -79,6 +81,8 @@ public class TeacherQuestionStudentEntryAdapter extends ArrayAdapter<StudentQues
 					if (editable.length() != 0) {
 						int temp = Integer.parseInt(editTextQuestionsGoal.getText().toString());
 						mStudentQuestions[position].HedeflenenSoruSayisi = temp;
+					} else {
+						mStudentQuestions[position].HedeflenenSoruSayisi = 0;
 					}
 				}
 			});

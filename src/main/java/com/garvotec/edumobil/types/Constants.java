@@ -2,8 +2,8 @@ package com.garvotec.edumobil.types;
 
 public class Constants {
     // API URLs
-    public static String API_URL = "http://api.schoolapp.example/api";
-    public static String API_URL_V2 = "http://api.schoolapp.example";
+    public static String API_URL = "https://api.schoolapp.example/api";
+    public static String API_URL_V2 = "https://api.schoolapp.example";
     public static int HTTP_OK = 200;
     public static String AWS_S3_BUCKET_NAME = "YOUR_S3_BUCKET_NAME";
 
