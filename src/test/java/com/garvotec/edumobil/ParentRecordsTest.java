@@ -1,7 +1,9 @@
 package com.garvotec.edumobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +21,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garvotec.edumobil.modules.assesmentevaluation.AssesmentEvaluationDetailActivity;
 import com.garvotec.edumobil.modules.attendance.HourlyAttendanceActivity;
 import com.garvotec.edumobil.modules.coursegrade.CourseGradeDetailActivity;
 import com.garvotec.edumobil.modules.evaluation.EvaluationDetailActivity;
 import com.garvotec.edumobil.modules.favoritelink.FavoriteLinkDetailActivity;
+import com.garvotec.edumobil.modules.schedule.ScheduleList;
+import com.garvotec.edumobil.modules.schedule.WeeklyScheduleTableActivity;
 import com.garvotec.edumobil.modules.schedule.WeeklyScheduleTableActivity_Temp;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.UserType;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +49,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
+
+import stubs.StandIns;
 
 /** Issue 6: the parent's records (P4-P10), favourite links (C1) and the weekly timetable (S3). */
 public class ParentRecordsTest extends AppTestCase {
@@ -69,8 +79,8 @@ public class ParentRecordsTest extends AppTestCase {
         assertEquals(List.of("Matematik", "Türkçe", "Fen Bilimleri"), rows(grades));
         click(grades, 0);
         CourseGradeDetailActivity detail = next(main, CourseGradeDetailActivity.class);
-        assertEquals("Matematik|1. Dönem|85|90|95|90|88", texts(detail, R.id.DetailGradeCourse, R.id.DetailGradeTerm,
-                R.id.textViewExam1, R.id.textViewExam2, R.id.textViewPr1, R.id.textViewPer1, R.id.textViewPer2));
+        assertEquals("Matematik|1. Dönem|85|90|95|80|90|88", texts(detail, R.id.DetailGradeCourse, R.id.DetailGradeTerm,
+                R.id.textViewExam1, R.id.textViewExam2, R.id.textViewPr1, R.id.textViewPr3, R.id.textViewPer1, R.id.textViewPer2));
 
         reload(grades, () -> main.findViewById(R.id.SecondTermButton).performClick());
         assertEquals(List.of("Matematik"), rows(grades));
@@ -151,6 +161,12 @@ public class ParentRecordsTest extends AppTestCase {
         assertEquals(0, weeks.getCount());
         assertEquals(View.GONE, main.findViewById(R.id.headerOfListViewStudentsQuestionTracking).getVisibility());
         assertEquals(weeks.getEmptyView(), main.findViewById(R.id.studentsQuestionTrackingEmptyText));
+
+        ListAdapter shown = weeks.getAdapter();
+        StandIns.school.failWith = 500; // a failed call says so and keeps what is shown
+        courses.setSelection(0);
+        waitFor(() -> main.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(shown, weeks.getAdapter());
     }
 
     @Test
@@ -165,10 +181,12 @@ public class ParentRecordsTest extends AppTestCase {
     public void aRefusedCallLeavesEachListEmptyWithAMessage() {
         MainActivity main = parentAt(0);
         main.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0).edit().putString("TokenID", "expired").commit();
-        for (int[] s : new int[][]{{4, R.id.listViewAssesmentEvaluations}, {8, R.id.listViewAttendance}, {20, R.id.listViewFavoriteLink}}) {
+        for (int[] s : new int[][]{{4, R.id.listViewAssesmentEvaluations}, {5, R.id.listViewCourseGrades}, {8, R.id.listViewAttendance},
+                {9, R.id.listViewStudentsQuestionTracking}, {20, R.id.listViewFavoriteLink}}) {
             int shown = ShadowToast.shownToastCount();
             main.displayView(UserType.USER_PARENT, s[0]);
             waitFor(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(main.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
             assertNull(((ListView) main.findViewById(s[1])).getAdapter());
         }
     }
@@ -197,6 +215,29 @@ public class ParentRecordsTest extends AppTestCase {
         assertEquals(List.of("Pzt", "5-A\nMatematik\nAyşe Yılmaz\n08:30 - 09:10"), monday.subList(0, 2));
         assertEquals("5-A\nTürkçe\nMehmet Kaya\n10:10 - 10:50", monday.get(3));
         assertEquals(List.of("", "5-A\nTürkçe\nMehmet Kaya\n14:20 - 15:00", ""), monday.subList(6, 9));
+    }
+
+    @Test
+    public void dayTabsPastTheFetchedDaysShowNoLessonsAndAFailedFetchSaysSo() {
+        logIn("zeynep.demir", "veli1");
+        String api = Constants.API_URL;
+        Constants.API_URL = "http://127.0.0.1:1/api"; // nothing answers
+        WeeklyScheduleTableActivity failed = Robolectric.buildActivity(WeeklyScheduleTableActivity.class).setup().get();
+        waitFor(() -> failed.getString(R.string.load_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failed.isFinishing());
+
+        Constants.API_URL = api;
+        WeeklyScheduleTableActivity week = Robolectric.buildActivity(WeeklyScheduleTableActivity.class).setup().get();
+        TabLayout tabs = week.findViewById(R.id.weeklyTabLayout);
+        waitFor(() -> "Pazartesi".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        ArrayList<ScheduleList> schoolDays = new ArrayList<>();
+        for (int day = 0; day < 5; day++) {
+            schoolDays.add(new ScheduleList());
+            schoolDays.get(day).setCourseNames(new String[] {"Gün " + day, "Matematik"});
+        }
+        week.fetchDataCallback(schoolDays); // a server that answers only the five school days
+        tabs.getTabAt(5).select();
+        assertEquals(0, ((RecyclerView) week.findViewById(R.id.rcvWeek)).getAdapter().getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garvotec.edumobil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.garvotec.edumobil.model.ClassModel;
 import com.garvotec.edumobil.modules.attendance.HourlyAttendanceActivity;
 import com.garvotec.edumobil.modules.dailyactivities.DailyActivitiesFragment;
 import com.garvotec.edumobil.modules.studentdetail.StudentInformationFragment;
@@ -32,15 +35,24 @@ import com.garvotec.edumobil.modules.teacherbehaviorevaluation.BehaviorEvaluatio
 import com.garvotec.edumobil.modules.teacherbehaviorevaluation.TeacherBehaviorEvaluationFragment;
 import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionFragment;
 import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionStudentDetailsActivity;
+import com.garvotec.edumobil.retrofit.RetroClient;
+import com.garvotec.edumobil.types.Constants;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /** Teacher drawer rows 4-9: attendance, students, search, weekly questions, daily activities, behaviour. */
 public class TeacherClassWorkTest extends AppTestCase {
@@ -167,6 +179,37 @@ public class TeacherClassWorkTest extends AppTestCase {
     }
 
     @Test
+    public void classScreensOpenWithoutWaitingForTheClassCourses() throws Exception {
+        MainActivity main = logIn("ayse.yilmaz", "ogretmen1");
+        for (Class<?> screen : new Class<?>[] {DailyActivitiesFragment.class, TeacherBehaviorEvaluationFragment.class}) {
+            ServerSocket silent = new ServerSocket(0); // takes the calls and never answers
+            Constants.API_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/api";
+            CompletableFuture.delayedExecutor(5, TimeUnit.SECONDS).execute(() -> close(silent));
+            drawer(main, screen == DailyActivitiesFragment.class ? 8 : 9);
+            waitFor(() -> screen.isInstance(main.getVisibleFragment()));
+            assertFalse(silent.isClosed()); // the screen came while the calls were still open
+            close(silent);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void dailyActivitiesLeftBeforeTheirAnswerStayQuiet() {
+        MainActivity main = teacherScreen(8, DailyActivitiesFragment.class);
+        DailyActivitiesFragment screen = (DailyActivitiesFragment) main.getVisibleFragment();
+        Spinner classes = main.findViewById(R.id.spinnerTeacherClassesActivities);
+        Spinner activities = main.findViewById(R.id.spinnerActivities);
+        OkHttpClient http = (OkHttpClient) RetroClient.getClient().callFactory();
+        waitFor(() -> activities.getAdapter() != null && http.dispatcher().runningCallsCount() == 0);
+        waitFor(() -> true);
+        SpinnerAdapter before = activities.getAdapter();
+        drawer(main, 0); // the screen goes at the next turn of the main thread, before the answer
+        screen.getDailyActivities(((ClassModel) classes.getItemAtPosition(1)).sinifID);
+        waitFor(() -> activities.getAdapter() != before);
+        assertFalse(screen.isAdded());
+    }
+
+    @Test
     public void behaviourEvaluationIsAddedEditedAndDeleted() {
         MainActivity main = teacherScreen(9, TeacherBehaviorEvaluationFragment.class);
         ListView list = main.findViewById(R.id.listViewActivities);
@@ -210,6 +253,14 @@ public class TeacherClassWorkTest extends AppTestCase {
         drawer(main, drawerRow);
         waitFor(() -> fragment.isInstance(main.getVisibleFragment()));
         return main;
+    }
+
+    private static void close(ServerSocket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void drawer(MainActivity main, int row) {

@@ -80,6 +80,10 @@ public class CourseGradeRetrievalTask  extends AsyncTask<String, Void, ArrayList
 		try {		
 			if (m_AlertView != null) 
 				m_AlertView.dismiss();
+			if (result == null) {
+				Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			if(courseGradesListView != null) {
 				CourseGrade[] courseGrades = result.toArray(new CourseGrade[result.size()]);
@@ -130,6 +134,7 @@ public class CourseGradeRetrievalTask  extends AsyncTask<String, Void, ArrayList
 						courseGrade.ExamPER3 = jObject.getString("ExamPER3");
 						courseGrade.ExamPR1 = jObject.getString("ExamPR1");
 						courseGrade.ExamPR2 = jObject.getString("ExamPR2");
+						courseGrade.ExamPR3 = jObject.optString("ExamPR3");
 						courseGrade.ExamYZ1 = jObject.getString("ExamYZ1");
 						courseGrade.ExamYZ2 = jObject.getString("ExamYZ2");
 						courseGrade.ExamYZ3 = jObject.getString("ExamYZ3");
@@ -141,6 +146,7 @@ public class CourseGradeRetrievalTask  extends AsyncTask<String, Void, ArrayList
 			}
 		} catch(Exception e) {			
 			e.printStackTrace();
+			courseGradeList = null;
 		}
 		
 		return courseGradeList;

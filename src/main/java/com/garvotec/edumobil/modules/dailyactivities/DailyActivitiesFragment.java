@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.business.BusinessManager;
-import com.garvotec.edumobil.model.ClassCourseModel;
 import com.garvotec.edumobil.model.ClassModel;
 import com.garvotec.edumobil.model.FavoriteLink;
 import com.garvotec.edumobil.model.ParentDailyActivityDetail;
@@ -42,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import retrofit2.Response;
 
@@ -132,16 +130,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
         {
             mClassesSpinner.setOnItemSelectedListener(onClassItemClickListener);
             TeacherClassCourseRetrievalTask teacherClassRetrievalTask = new TeacherClassCourseRetrievalTask(getActivity(), R.id.spinnerTeacherHomeworkClass);
-
-            try {
-                List<ClassCourseModel> result = new ArrayList<ClassCourseModel>();
-                result = teacherClassRetrievalTask.execute(CustomApplication.getAccessToken()).get();
-
-            } catch (ExecutionException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            teacherClassRetrievalTask.execute(CustomApplication.getAccessToken());
         }
         //otherwise the user is a parent
         else{
@@ -171,7 +160,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
                 for(int i=0; i<activities.size(); i++){
                     list.add(activities.get(i).getEtkinlikAdi());
                 }
-                ArrayAdapter<String> arrayAdapter = new  ArrayAdapter<String>( requireContext(), android.R.layout.simple_spinner_item, list);
+                ArrayAdapter<String> arrayAdapter = new  ArrayAdapter<String>( spinnerActivities.getContext(), android.R.layout.simple_spinner_item, list);
                 spinnerActivities.setAdapter(arrayAdapter);
             }
 
@@ -318,7 +307,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
 
     public void fetchStudents(String ActivityId){
 
-        Intent intent = new Intent(requireContext(), TeacherDailyActivityDetail.class);
+        Intent intent = new Intent(activityListView.getContext(), TeacherDailyActivityDetail.class);
         ClassModel clssCourseModel = (ClassModel) mClassesSpinner.getSelectedItem();
 
         tarih = (String) datePickerText.getSelectedItem();
@@ -343,7 +332,7 @@ public class DailyActivitiesFragment extends Fragment implements DatePickerDialo
 
                 }
 
-                ActivityStudentAdapter adapter1 = new ActivityStudentAdapter(_this,requireContext(),response.body().getOgrenciler(),lStrings,clssCourseModel.sinifID,tarih,ActivityId);
+                ActivityStudentAdapter adapter1 = new ActivityStudentAdapter(_this,activityListView.getContext(),response.body().getOgrenciler(),lStrings,clssCourseModel.sinifID,tarih,ActivityId);
                 activityListView.setAdapter(adapter1);
 
 

@@ -94,6 +94,9 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
                         slt = 6;
                         break;
                 }
+                if (slt >= mScheduleList.size()) {
+                    slt = 0; // no lessons today (e.g. a weekend): the week starts again on Monday
+                }
                 tabs.getTabAt(slt).select();
                 loadAdapter(slt);
             }
@@ -109,6 +112,10 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
 
     private void loadAdapter(int slt){
         lst = new ArrayList<>();
+        if (slt >= mScheduleList.size()) { // a day the fetched schedule has no lessons for
+            rcvWeek.setAdapter(new WeeklyAdapter(lst));
+            return;
+        }
         WeekDayScheduleModel model = new WeekDayScheduleModel();
         model.TopValue = mScheduleList.get(slt).courseOneName;
         model.BottomValue = mScheduleList.get(slt).courseOneTeacher;

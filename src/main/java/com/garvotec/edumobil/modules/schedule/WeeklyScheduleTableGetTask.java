@@ -59,6 +59,10 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            if (weeklySchedule == null) {
+                Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             callbackInterface.fetchDataCallback(weeklySchedule);
         } catch (Exception e) {
             Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -113,6 +117,7 @@ public class WeeklyScheduleTableGetTask extends AsyncTask<String, Void, ArrayLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            weeklySchedule = null;
         }
         return weeklySchedule;
     }

@@ -59,6 +59,10 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
         try {
             if (m_AlertView != null)
                 m_AlertView.dismiss();
+            if (list == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (spinner != null) {
                 ClassCourseModel[] items = list.toArray(new ClassCourseModel[list.size()]);
@@ -115,6 +119,7 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            list = null;
         }
 
         return list;

@@ -95,6 +95,7 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            list = null;
         }
         return list;
     }
@@ -110,6 +111,10 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 
             if (m_AlertView != null)
                 m_AlertView.dismiss();
+            if (list == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (listView != null) {
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.garvotec.edumobil.CustomApplication;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.business.BusinessManager;
-import com.garvotec.edumobil.model.ClassCourseModel;
 import com.garvotec.edumobil.model.ClassModel;
 import com.garvotec.edumobil.model.FavoriteLink;
 import com.garvotec.edumobil.model.TeacherDailyActivity;
@@ -36,8 +35,6 @@ import com.garvotec.edumobil.types.Constants;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import retrofit2.Response;
 
@@ -96,15 +93,7 @@ public class TeacherBehaviorEvaluationFragment extends Fragment {
 
 
         TeacherClassCourseRetrievalTask teacherClassCourseRetrievalTask = new TeacherClassCourseRetrievalTask(getActivity(), R.id.spinnerTeacherHomeworkClass);
-        List<ClassCourseModel> lst = null;
-        try {
-            lst = new ArrayList<ClassCourseModel>();
-            lst = teacherClassCourseRetrievalTask.execute(CustomApplication.getAccessToken()).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        teacherClassCourseRetrievalTask.execute(CustomApplication.getAccessToken());
         fragment=this;
         return myView;
 
