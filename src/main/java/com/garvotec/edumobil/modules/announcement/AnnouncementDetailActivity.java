@@ -333,7 +333,7 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }
             return getString(R.string.downloaded_at) + "\n\n" + folder + fileName;

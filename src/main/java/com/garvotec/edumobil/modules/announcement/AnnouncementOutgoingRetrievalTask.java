@@ -66,6 +66,10 @@ public class AnnouncementOutgoingRetrievalTask extends AsyncTask<String, Void, A
         try {
             if (m_AlertView != null)
                 m_AlertView.dismiss();
+            if (result == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (lv != null) {
                 Announcement[] annArr = result.toArray(new Announcement[result.size()]);
@@ -138,6 +142,7 @@ public class AnnouncementOutgoingRetrievalTask extends AsyncTask<String, Void, A
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            announcements = null;
         }
         return announcements;
     }

@@ -101,6 +101,7 @@ public class PushAnnouncementRetrievalTask  extends AsyncTask<String, Void, Anno
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
 
                 String result = builder.toString();
                 if (!result.equalsIgnoreCase("null")) {
@@ -125,6 +126,7 @@ public class PushAnnouncementRetrievalTask  extends AsyncTask<String, Void, Anno
                     announcement.AnnouncementType = AnnouncementType.values()[annType];
                 }
             }
+            client.getConnectionManager().shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

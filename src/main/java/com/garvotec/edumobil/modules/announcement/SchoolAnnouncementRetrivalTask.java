@@ -68,6 +68,11 @@ public class SchoolAnnouncementRetrivalTask extends AsyncTask<String, Void, Arra
 		try
 		{
 			if (this.m_AlertView != null) { this.m_AlertView.dismiss(); }
+			if (result == null)
+			{
+				Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (listView != null)
 			{
 				Announcement[] announcements = result.toArray(new Announcement[result.size()]);
@@ -141,7 +146,7 @@ public class SchoolAnnouncementRetrivalTask extends AsyncTask<String, Void, Arra
 	          }
 	        }
 		}
-		catch (Exception ex) { ex.printStackTrace(); }
+		catch (Exception ex) { ex.printStackTrace(); list = null; }
 		return list;
 	}
 }

@@ -74,6 +74,11 @@ public class AssesmentEvaluationRetrievalTask extends AsyncTask<String, Void, Ar
 		try
 		{
 			if (this.m_AlertView != null) { this.m_AlertView.dismiss(); }
+			if (result == null)
+			{
+				Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (listView != null)
 			{
 				TestModel[] resultList = result.toArray(new TestModel[result.size()]);
@@ -132,7 +137,7 @@ public class AssesmentEvaluationRetrievalTask extends AsyncTask<String, Void, Ar
 	          }
 	        }
 		}
-		catch (Exception ex) { ex.printStackTrace(); }
+		catch (Exception ex) { ex.printStackTrace(); list = null; }
 		return list;
 	}
 }

@@ -72,6 +72,10 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            if (items == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (items != null) {
                 AppCompatTextView totalAttendanceCountTextView = (AppCompatTextView) mFragmentActivity.findViewById(R.id.totalAttendanceCountFiltered);
                 totalAttendanceCountTextView.setText(items.size() + " " + mFragmentActivity.getString(R.string.record_shown));
@@ -129,6 +133,7 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            items = null;
         }
         return items;
     }

@@ -65,9 +65,9 @@ public class HourlyAttendanceActivity extends AppCompatActivity implements Fetch
                 e.printStackTrace();
             }
             currentDate = strDate;
-            year_x = strDate.getYear();
-            month_x = strDate.getMonth();
-            day_x = strDate.getDay();
+            year_x = strDate.getYear() + 1900;
+            month_x = strDate.getMonth() + 1;
+            day_x = strDate.getDate();
             mOgrenciID = bundle.getSerializable("OgrenciID").toString();
         }
 

@@ -88,6 +88,10 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
 		try {
 			if (m_AlertView != null)
 				m_AlertView.dismiss();
+			if (result == null) {
+				Toast.makeText(activity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			callbackInterface.fetchDataCallback(result);
 
@@ -146,6 +150,7 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			attendanceList = null;
 		}
 
 		return attendanceList;

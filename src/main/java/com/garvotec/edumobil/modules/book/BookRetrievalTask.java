@@ -81,6 +81,10 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
 		try {		
 			if (m_AlertView != null) 
 				m_AlertView.dismiss();
+			if (result == null) {
+				Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			
 			if(listView != null) {
 				Book[] books = result.toArray(new Book[result.size()]);
@@ -137,6 +141,7 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
 			}
 		} catch(Exception e) {			
 			e.printStackTrace();
+			bookList = null;
 		}
 		
 		return bookList;

@@ -61,6 +61,10 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
       if (m_AlertView != null) {
         m_AlertView.dismiss();
       }
+      if (evaluationGroups == null) {
+        Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+        return;
+      }
       if (listView != null){
         Evaluation[] arrEvaluations = evaluationGroups.toArray(new Evaluation[evaluationGroups.size()]);
         Context applicationContext = mFragmentActivity.getApplicationContext();
@@ -121,6 +125,7 @@ public class EvaluationRetrievalTask extends AsyncTask<String, Void, ArrayList<E
     } // if
    } catch (Exception ex) {
     ex.printStackTrace();
+    EvaluationListar = null;
    }
    return EvaluationListar;
   }

@@ -58,6 +58,10 @@ public class FavoriteLinkRetrievalTask extends AsyncTask<String, Void, ArrayList
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            if (result == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (listView != null) {
                 FavoriteLink[] linkArray = result.toArray(new FavoriteLink[result.size()]);
@@ -109,6 +113,7 @@ public class FavoriteLinkRetrievalTask extends AsyncTask<String, Void, ArrayList
         }
         catch (Exception e) {
             e.printStackTrace();
+            links = null;
         }
 
         return links;

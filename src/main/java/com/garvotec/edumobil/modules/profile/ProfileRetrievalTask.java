@@ -63,6 +63,10 @@ public class ProfileRetrievalTask extends AsyncTask<String, Void, ArrayList<User
         try {
             if (m_AlertView != null)
                 m_AlertView.dismiss();
+            if (profiles == null) {
+                Toast.makeText(mActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (profiles != null) {
                 // the chooser falls back to the chosen profile's domain when this is empty

@@ -118,6 +118,8 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
                     builder_schedule.append(line1);
                     Log.d("debug", "jsonString " + line1);
                 }
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
                 String jsonString = builder_schedule.toString();
 
                 Log.e("debug", "jsonString " + jsonString);
@@ -145,6 +147,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
                     Log.e("debug", "GetScheduleList: " + scheduleList.toString());
                 }
             } else {
+                httpClient.getConnectionManager().shutdown();
                 return scheduleList;
             }
 

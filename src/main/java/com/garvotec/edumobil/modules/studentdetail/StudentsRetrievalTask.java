@@ -75,6 +75,10 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
 
             if (m_AlertView != null)
                 m_AlertView.dismiss();
+            if (list == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (listView != null && list != null && list.size() > 0) {
                 SharedPreferences prefs = mFragmentActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME,
@@ -153,6 +157,7 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            list = null;
         }
         return list;
     }

@@ -64,6 +64,10 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            if (result == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (listView != null) {
 
@@ -126,6 +130,7 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            assignedTaskList = null;
         }
         return assignedTaskList;
     }

@@ -330,7 +330,7 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
 
 
             }catch (Exception ex) {
-                Toast.makeText(getApplicationContext(), "Hata...", Toast.LENGTH_SHORT);
+                Toast.makeText(getApplicationContext(), "Hata...", Toast.LENGTH_SHORT).show();
             }
         }
 
