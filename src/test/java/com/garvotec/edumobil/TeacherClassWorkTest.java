@@ -42,6 +42,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import stubs.StandIns;
+
 /** Teacher drawer rows 4-9: attendance, students, search, weekly questions, daily activities, behaviour. */
 public class TeacherClassWorkTest extends AppTestCase {
 
@@ -131,6 +133,24 @@ public class TeacherClassWorkTest extends AppTestCase {
         View thisWeek = row(weeks, 0);
         assertEquals(week + " 45 37", text(thisWeek, R.id.studentQuestionTackingWeek) + " "
                 + text(thisWeek, R.id.studentQuestionTackingTarget) + " " + text(thisWeek, R.id.studentQuestionTackingSolved));
+    }
+
+    @Test
+    public void weeklyQuestionLoadsThatFailAreShown() {
+        MainActivity main = teacherScreen(7, TeacherQuestionFragment.class);
+        String failed = main.getString(R.string.load_failed);
+        StandIns.school.failWith = 500;
+        select(main.findViewById(R.id.spinnerTeacherType), 1);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())); // the courses
+        StandIns.school.failWith = 0;
+        Spinner courses = main.findViewById(R.id.spinnerTeacherQuestionClasses);
+        select(main.findViewById(R.id.spinnerTeacherType), 2);
+        waitFor(() -> courses.getAdapter() != null);
+        StandIns.school.failWith = 500;
+        ShadowToast.reset();
+        main.findViewById(R.id.btnGetStudentQuestions).performClick();
+        next(main, TeacherQuestionStudentDetailsActivity.class);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())); // the students
     }
 
     @Test

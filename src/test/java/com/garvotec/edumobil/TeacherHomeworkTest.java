@@ -32,6 +32,7 @@ import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkDetailActivi
 import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkEditActivity;
 import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkEvaluationActivity;
 import com.garvotec.edumobil.modules.teacherhomework.TeacherHomeworkSendActivity;
+import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.HomeworkStatus;
 import com.garvotec.edumobil.utils.MultiSpinner;
 
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,6 +75,10 @@ public class TeacherHomeworkTest extends AppTestCase {
         assertEquals(StandIns.aws.objectUrl(key), shadowOf(detail).getNextStartedActivity().getDataString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        detail.findViewById(R.id.attachmentImageHomeworkDetail).performClick();
+        choose(1); // not yet allowed to write: the write permission is asked for
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(detail).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.findViewById(R.id.attachmentImageHomeworkDetail).performClick();
         choose(1);
@@ -204,6 +211,106 @@ public class TeacherHomeworkTest extends AppTestCase {
         assertEquals(List.of("Deniz Çelik 5", "Selin Koç 3"), sheet(evaluate(open(main, "705"))));
     }
 
+    @Test
+    public void sendScreenOpensWhileItsClassesAreLoading() throws Exception {
+        MainActivity main = openHomeworks("ayse.yilmaz", "ogretmen1");
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) { // takes the call, answers nothing
+            Constants.API_URL = "http://127.0.0.1:" + slow.getLocalPort() + "/api";
+            Thread closer = new Thread(() -> {
+                try {
+                    Thread.sleep(3000);
+                    slow.close(); // so that a screen that waits for the answer is let go
+                } catch (Exception e) {
+                }
+            });
+            closer.setDaemon(true);
+            closer.start();
+            openSend(main);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the screen is up, its classes still loading
+        }
+    }
+
+    @Test
+    public void studentsChosenInOneClassAreNotSentWithAnother() {
+        MainActivity main = openHomeworks("ayse.yilmaz", "ogretmen1");
+        TeacherHomeworkSendActivity send = openSend(main);
+        toggle(send, R.id.spinnerTeacherHomeworkClass, "501");
+        toggle(send, R.id.spinnerTeacherHomeworkStudent, "4002"); // Elif and Mert of 5-A
+        toggle(send, R.id.spinnerTeacherHomeworkClass, "501", "504"); // then 6-B instead
+        fill(send, 1, "Oran orantı");
+        send.findViewById(R.id.btnSendHomework).performClick();
+        returnFrom(main, send);
+        waitFor(() -> ids(main).size() == 5);
+        assertEquals(List.of("Deniz Çelik 3", "Selin Koç 3"), sheet(evaluate(open(main, ids(main).get(0)))));
+    }
+
+    @Test
+    public void failedSendKeepsTheScreenOpen() {
+        MainActivity main = openHomeworks("ayse.yilmaz", "ogretmen1");
+        TeacherHomeworkSendActivity send = openSend(main);
+        toggle(send, R.id.spinnerTeacherHomeworkClass, "501");
+        waitFor(() -> ((MultiSpinner) send.findViewById(R.id.spinnerTeacherHomeworkStudent)).itemsIdList != null);
+        fill(send, 1, "Kesir problemleri");
+        StandIns.school.failWith = 500;
+        send.findViewById(R.id.btnSendHomework).performClick();
+        waitFor(() -> send.getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(send.isFinishing());
+
+        StandIns.school.failWith = 0;
+        Constants.API_URL = "http://127.0.0.1:1/api"; // no server answers
+        ShadowToast.reset();
+        ((EditText) send.findViewById(R.id.txtHomeworkDescription)).setText("Kesir problemleri");
+        send.findViewById(R.id.btnSendHomework).performClick();
+        waitFor(() -> send.getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void deleteClosesTheScreenOnlyOnceTheServerHasDeleted() {
+        MainActivity main = openHomeworks("ayse.yilmaz", "ogretmen1");
+        TeacherHomeworkDetailActivity detail = open(main, "705");
+        StandIns.school.failWith = 500;
+        ShadowToast.reset();
+        confirmDelete(detail);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null); // the server's refusal
+        assertFalse(detail.isFinishing());
+        press(detail, "Düzenle");
+        TeacherHomeworkEditActivity edit = next(detail, TeacherHomeworkEditActivity.class);
+        ShadowToast.reset();
+        confirmDelete(edit);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(edit.isFinishing());
+
+        StandIns.school.failWith = 0;
+        confirmDelete(edit);
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode()); // set before the screen closes
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void failedLoadsAndEvaluationSaveAreShown() {
+        MainActivity main = openHomeworks("ayse.yilmaz", "ogretmen1");
+        String failed = main.getString(R.string.load_failed);
+        TeacherHomeworkDetailActivity detail = open(main, "705");
+        StandIns.school.failWith = 500;
+        evaluate(detail);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())); // the evaluation sheet
+        ShadowToast.reset();
+        returnFrom(main, detail);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())); // the list, left as it was
+        assertEquals(List.of("705", "703", "701", "704"), ids(main));
+
+        StandIns.school.failWith = 0;
+        TeacherHomeworkEvaluationActivity sheet = evaluate(open(main, "705"));
+        sheet(sheet);
+        StandIns.school.failWith = 500;
+        sheet.findViewById(R.id.btnCompleteEvaluation).performClick();
+        waitFor(() -> main.getString(R.string.send_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sheet.isFinishing());
+    }
+
     /** Logs the user in and opens drawer row 1; returns the main screen once the list has loaded. */
     private static MainActivity openHomeworks(String user, String password) {
         MainActivity main = logIn(user, password);
@@ -255,6 +362,11 @@ public class TeacherHomeworkTest extends AppTestCase {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         found.stream().filter(v -> ((TextView) v).getText().toString().equals(label)).findFirst().get().performClick();
+    }
+
+    private static void confirmDelete(Activity a) {
+        press(a, "Sil");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Clicks an item of the list dialog that is showing. */

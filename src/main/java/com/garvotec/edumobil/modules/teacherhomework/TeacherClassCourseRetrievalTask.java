@@ -67,6 +67,10 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            if (result == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (spinner != null) {
 
                 ClassCourseModel[] classes = result.toArray(new ClassCourseModel[result.size()]);

@@ -230,7 +230,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
                 @Override
                 public void onSuccess(Response<Boolean> response) {
                     boolean deletedHomework = response.body();
-                    getMessageBox().showToast(getString(R.string.success));
+                    getMessageBox().showToast(getString(deletedHomework ? R.string.success : R.string.delete_failed));
                     getMessageBox().dismissDialog();
 
                     if (deletedHomework) {
@@ -289,7 +289,6 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     deleteHomeWork();
-                    mActivity.finish();
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -359,7 +358,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
                 new DownloadFile().execute(mOdevEkiRelativePath);
             } else {
                 EasyPermissions.requestPermissions(this, getString(R.string.write_file_request_permission),
-                        WRITE_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                        WRITE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } else {
             Toast.makeText(getApplicationContext(), "SD Card not found", Toast.LENGTH_LONG).show();
@@ -466,7 +465,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
                 return getString(R.string.downloaded_at) + "\n\n" + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
             return "Something went wrong";

@@ -65,7 +65,6 @@ public class TeacherHomeworkEditActivity extends EDUBaseActivity implements Date
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     deleteHomeWork();
-                    mActivity.finish();
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -245,9 +244,12 @@ public class TeacherHomeworkEditActivity extends EDUBaseActivity implements Date
 
                     boolean operationResult = response.body();
 
-                    getMessageBox().showToast(getString(R.string.success));
+                    getMessageBox().showToast(getString(operationResult ? R.string.success : R.string.edit_failed));
 
                     getMessageBox().dismissDialog();
+                    if (!operationResult) {
+                        return;
+                    }
                     EventBus.getDefault().postSticky(new TeacherHomeworksFragment.UpdateListView());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -306,7 +308,7 @@ public class TeacherHomeworkEditActivity extends EDUBaseActivity implements Date
                 public void onSuccess(Response<Boolean> response) {
                     boolean operationResult = response.body();
 
-                    getMessageBox().showToast(getString(R.string.success));
+                    getMessageBox().showToast(getString(operationResult ? R.string.success : R.string.delete_failed));
 
                     getMessageBox().dismissDialog();
 

@@ -70,6 +70,10 @@ public class TeacherHomeworkEvaluationRetrievalTask extends AsyncTask< String, V
             if (this.m_AlertView != null) {
                 this.m_AlertView.dismiss();
             }
+            if (result == null) {
+                Toast.makeText(this.mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (listView != null) {
                 if (result.ClassHomeworkList != null) {
                     if (result.ClassHomeworkList.size() > 0) {
@@ -85,7 +89,7 @@ public class TeacherHomeworkEvaluationRetrievalTask extends AsyncTask< String, V
         }
         catch( Exception ex )
         {
-            Toast.makeText( this.mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText( this.mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

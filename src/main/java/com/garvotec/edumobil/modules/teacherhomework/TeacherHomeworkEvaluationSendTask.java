@@ -66,6 +66,11 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
             if(m_AlertView != null)
                 m_AlertView.dismiss();
 
+            if(!result) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.send_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             if(mFragmentActivity != null) {
                 mFragmentActivity.finish();
             }
@@ -116,7 +121,7 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
                     content.append(sLine);
                 }
 
-                se.consumeContent();
+                httpResponse.getEntity().consumeContent();
 
                 String sResult = content.toString();
                 if (("true").equals(sResult))

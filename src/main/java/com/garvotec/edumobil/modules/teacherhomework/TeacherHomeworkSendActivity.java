@@ -47,7 +47,6 @@ import com.garvotec.edumobil.view.DatePickerFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class TeacherHomeworkSendActivity extends EDUBaseActivity implements DatePickerDialog.OnDateSetListener,
 MultiSpinner.MultiSpinnerListener {
@@ -128,17 +127,19 @@ MultiSpinner.MultiSpinnerListener {
 
         mAttachmentText = (AppCompatTextView) findViewById(R.id.attachmentTextHomework);
 
-        TeacherClassCourseRetrievalTask teacherClassCourseRetrievalTask = new TeacherClassCourseRetrievalTask(this, R.id.spinnerTeacherHomeworkClass);
+        TeacherClassCourseRetrievalTask teacherClassCourseRetrievalTask = new TeacherClassCourseRetrievalTask(this, R.id.spinnerTeacherHomeworkClass) {
+            @Override
+            protected void onPostExecute(ArrayList<ClassCourseModel> result) {
+                if (result != null) {
+                    classCourseModelList = result;
+                }
+                super.onPostExecute(result);
+            }
+        };
         // Retrieve from preferences
         SharedPreferences sharedPreferences = this.getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPreferences);
-        try {
-            classCourseModelList = teacherClassCourseRetrievalTask.execute(userProfile.TokenID).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        teacherClassCourseRetrievalTask.execute(userProfile.TokenID);
     }
 
     @Override
@@ -347,7 +348,7 @@ MultiSpinner.MultiSpinnerListener {
                 } else if (i == 1) {
                     final List<String> selectedPaths = new ArrayList<>();
                     new ChooserDialog(TeacherHomeworkSendActivity.this)
-                            .withStartFile(Environment.getExternalStorageState())
+                            .withStartFile(Environment.getExternalStorageDirectory().getAbsolutePath())
                             // to handle the result(s)
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
@@ -446,6 +447,7 @@ MultiSpinner.MultiSpinnerListener {
                         + ", " + studentCount + " " + getString(R.string.selected_student));
                 mSpinnerStudent.setEnabled(false);
             } else {
+                selectedStudentList.clear();
                 mSpinnerStudent.setEnabled(true);
                 StudentsRetrievalTask studentsRetrievalTask = new StudentsRetrievalTask(this, R.id.spinnerTeacherHomeworkStudent);
                 // Retrieve from preferences

@@ -31,6 +31,7 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void>
 
     private FragmentActivity mFragmentActivity = null;
     private Homework mHomeworkModel = null;
+    private boolean mSent = false;
 
     public TeacherHomeworkSendTask(FragmentActivity activity, Homework homeworkModel)
     {
@@ -63,6 +64,10 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void>
         try {
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
+            }
+            if (!mSent) {
+                Toast.makeText(mFragmentActivity, R.string.send_failed, Toast.LENGTH_LONG).show();
+                return;
             }
 
             String message = mFragmentActivity.getResources().getString(R.string.successfully_sent);
@@ -99,13 +104,14 @@ public class TeacherHomeworkSendTask extends AsyncTask<String, Void, Void>
 
             if (statusCode == HTTP_OK) {
                 Log.d("EduMobil", "Homework sent successfully");
+                mSent = true;
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = null;
                 StringBuffer result = new StringBuffer();
                 while((line = reader.readLine()) != null)
                     result.append(line);
-                requestEntity.consumeContent();
+                httpResponse.getEntity().consumeContent();
 
             }
         } catch (Exception ex) {

@@ -69,6 +69,10 @@ public class TeacherHomeworksRetrievalTask extends AsyncTask<String, Void, Array
             if (m_AlertView != null) {
                 m_AlertView.dismiss();
             }
+            if (homeworks == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (homeworks != null)
                 Log.i("EduMobil", "Teacher Homework Size: " + homeworks.size());

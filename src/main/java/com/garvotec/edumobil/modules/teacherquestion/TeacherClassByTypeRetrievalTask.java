@@ -74,6 +74,10 @@ public class TeacherClassByTypeRetrievalTask extends AsyncTask<String, Void, Arr
         try {
             if (m_AlertView != null)
                 m_AlertView.dismiss();
+            if (result == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (spinner != null) {
                 ClassCourseModel[] classCourseModels = result.toArray(new ClassCourseModel[result.size()]);
                 ArrayAdapter adapter = new ArrayAdapter(mFragmentActivity, android.R.layout.simple_spinner_item, classCourseModels);

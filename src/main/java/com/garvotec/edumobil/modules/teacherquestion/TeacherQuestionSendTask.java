@@ -103,7 +103,7 @@ public class TeacherQuestionSendTask extends AsyncTask<String, Void, Boolean> {
                 while ((line = reader.readLine()) != null) {
                     response.append(line);
                 }
-                entity.consumeContent();
+                httpEntity.consumeContent();
                 String jsonResponse = response.toString();
                 if ("true".equals(jsonResponse)) {
                     mFragmentActivity.runOnUiThread(new Runnable() {

@@ -75,6 +75,10 @@ public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String
         try {
             if (m_AlertView != null)
                 m_AlertView.dismiss();
+            if (result == null) {
+                Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (listView != null && result.ClassStudentQuestionList != null && result.ClassStudentQuestionList.size() > 0) {
                 StudentQuestionModel[] studentQuestions = result.ClassStudentQuestionList.toArray(
                         new StudentQuestionModel[result.ClassStudentQuestionList.size()]);
