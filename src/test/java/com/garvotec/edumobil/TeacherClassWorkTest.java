@@ -54,6 +54,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import stubs.StandIns;
+
 /** Teacher drawer rows 4-9: attendance, students, search, weekly questions, daily activities, behaviour. */
 public class TeacherClassWorkTest extends AppTestCase {
 
@@ -143,6 +145,24 @@ public class TeacherClassWorkTest extends AppTestCase {
         View thisWeek = row(weeks, 0);
         assertEquals(week + " 45 37", text(thisWeek, R.id.studentQuestionTackingWeek) + " "
                 + text(thisWeek, R.id.studentQuestionTackingTarget) + " " + text(thisWeek, R.id.studentQuestionTackingSolved));
+    }
+
+    @Test
+    public void weeklyQuestionLoadsThatFailAreShown() {
+        MainActivity main = teacherScreen(7, TeacherQuestionFragment.class);
+        String failed = main.getString(R.string.load_failed);
+        StandIns.school.failWith = 500;
+        select(main.findViewById(R.id.spinnerTeacherType), 1);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())); // the courses
+        StandIns.school.failWith = 0;
+        Spinner courses = main.findViewById(R.id.spinnerTeacherQuestionClasses);
+        select(main.findViewById(R.id.spinnerTeacherType), 2);
+        waitFor(() -> courses.getAdapter() != null);
+        StandIns.school.failWith = 500;
+        ShadowToast.reset();
+        main.findViewById(R.id.btnGetStudentQuestions).performClick();
+        next(main, TeacherQuestionStudentDetailsActivity.class);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())); // the students
     }
 
     @Test
