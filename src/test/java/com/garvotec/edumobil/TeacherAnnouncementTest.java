@@ -1,11 +1,13 @@
 package com.garvotec.edumobil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -30,18 +32,26 @@ import com.garvotec.edumobil.modules.teacherannouncement.TeacherAnnouncementSend
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementDetailActivity;
 import com.garvotec.edumobil.modules.teacherannouncement.TeacherOutgoingAnnouncementEditActivity;
 import com.garvotec.edumobil.types.AnnouncementType;
+import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.utils.MultiSpinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -67,6 +77,24 @@ public class TeacherAnnouncementTest extends AppTestCase {
         assertEquals("kurul_gundemi.pdf", text(open(IN, 1, TeacherAnnouncementDetailActivity.class), R.id.attachmentText));
         drawer(main, 0);
         waitFor(() -> "0".equals(text(main, R.id.textViewAnnouncementCount)));
+    }
+
+    @Test
+    public void anAttachmentNamedWithASpaceDownloads() throws Exception {
+        announcements();
+        String key = "EDU_UPLOADS/ornekokul/Dosyalar/DuyuruEki/5d2b/kurul gundemi.pdf";
+        byte[] bytes = "Gündem".getBytes();
+        StandIns.aws.putObject(key, bytes);
+        Intent intent = new Intent(main, TeacherAnnouncementDetailActivity.class).putExtra("DuyuruEkiAdi", "kurul gundemi.pdf")
+                .putExtra("DuyuruEkiContentType", "DOCUMENT").putExtra("DuyuruEkiRelativePath", StandIns.aws.objectUrl("") + key); // as the school hands it out
+        Activity detail = Robolectric.buildActivity(TeacherAnnouncementDetailActivity.class, intent).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.attachmentImage).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Eduwiser");
+        waitFor(() -> saved.list() != null && saved.list().length == 1 && saved.listFiles()[0].length() == bytes.length);
+        assertArrayEquals(bytes, Files.readAllBytes(saved.listFiles()[0].toPath()));
     }
 
     @Test
@@ -119,6 +147,19 @@ public class TeacherAnnouncementTest extends AppTestCase {
     }
 
     @Test
+    public void theSendScreenOpensWhileItsClassesAreStillOnTheWay() throws Exception {
+        announcements();
+        ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress()); // takes the call, never answers
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> { slow.close(); return null; }, 5, TimeUnit.SECONDS);
+        Constants.API_URL = "http://127.0.0.1:" + slow.getLocalPort() + "/api";
+        main.findViewById(R.id.teacherAnnouncementTabbedFlButton).performClick();
+        next(main, TeacherAnnouncementSendActivity.class);
+        assertFalse(slow.isClosed()); // onCreate did not wait for the answer
+        slow.close();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void editingASentAnnouncementSavesItWithANewAttachment() throws Exception {
         Activity edit = edit();
         assertEquals("Matematik Sınavı", text(edit, R.id.txtAnnouncementTitle));
@@ -157,6 +198,29 @@ public class TeacherAnnouncementTest extends AppTestCase {
         waitFor(() -> titles(main, OUT).isEmpty());
         assertEquals("Başarıyla silindi", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aFailedSendEditOrDeleteSaysSoAndKeepsTheScreenOpen() {
+        Activity send = newAnnouncement();
+        waitFor(() -> ((MultiSpinner) send.findViewById(STUDENTS)).items != null);
+        StandIns.school.failWith = 500;
+        fill(send, "Proje Ödevi", "Proje teslimi cuma günüdür.", SEND);
+        waitFor(() -> ShadowToast.showedToast("Gönderilemedi"));
+        assertFalse(send.isFinishing());
+        StandIns.school.failWith = 0;
+        TeacherOutgoingAnnouncementDetailActivity detail = open(OUT, 0, TeacherOutgoingAnnouncementDetailActivity.class);
+        detail.onEditAnnouncementClicked(null);
+        Activity edit = next(detail, TeacherOutgoingAnnouncementEditActivity.class);
+        StandIns.school.failWith = 500;
+        fill(edit, "Matematik Sınavı Ertelendi", "Sınav bir hafta ertelenmiştir.", R.id.btnEditAnnouncement);
+        waitFor(() -> ShadowToast.showedToast("Düzenlenemedi"));
+        assertFalse(edit.isFinishing());
+        TeacherOutgoingAnnouncementDetailActivity again = open(OUT, 0, TeacherOutgoingAnnouncementDetailActivity.class);
+        again.onDeleteAnnouncementClicked(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast("Silinemedi"));
+        assertFalse(again.isFinishing());
     }
 
     @Test

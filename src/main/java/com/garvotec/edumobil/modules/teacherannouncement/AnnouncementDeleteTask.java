@@ -28,6 +28,7 @@ public class AnnouncementDeleteTask extends AsyncTask<String, Void, Void> {
   private ProgressDialog m_AlertView = null;
   private AppCompatActivity mActivity = null;
   private Announcement mAnnouncementModel = null;
+  private boolean mDeleted = false;
 
   public AnnouncementDeleteTask (AppCompatActivity activity, Announcement model) {
     this.mActivity = activity;
@@ -60,13 +61,18 @@ public class AnnouncementDeleteTask extends AsyncTask<String, Void, Void> {
       if (this.m_AlertView != null)
         this.m_AlertView.dismiss();
 
+      if (!mDeleted) {
+        Toast.makeText(this.mActivity, R.string.delete_failed, Toast.LENGTH_LONG).show();
+        return;
+      }
+
       String successMessage = this.mActivity.getResources().getString(R.string.successfully_deleted);
       Toast.makeText(this.mActivity, successMessage, Toast.LENGTH_LONG).show();
 
       this.mActivity.finish();
 
     } catch (Exception ex){
-      Toast.makeText(this.mActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG);
+      Toast.makeText(this.mActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
     }
   }
 
@@ -88,6 +94,7 @@ public class AnnouncementDeleteTask extends AsyncTask<String, Void, Void> {
 
       if (statusCode == this.HTTP_OK){
         Log.d("EduMobil", "Announcement delete successfully");
+        mDeleted = true;
         BufferedReader reader = new BufferedReader(new InputStreamReader(responseObj.getEntity().getContent()));
         StringBuffer response = new StringBuffer();
         String line = "";

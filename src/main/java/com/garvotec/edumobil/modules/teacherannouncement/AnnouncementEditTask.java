@@ -29,6 +29,7 @@ public class AnnouncementEditTask extends AsyncTask<String, Void, Void> {
   private ProgressDialog m_AlertView = null;
   private FragmentActivity mFragmentActivity = null;
   private Announcement mAnnouncementModel = null;
+  private boolean mEdited = false;
 
   public AnnouncementEditTask (FragmentActivity fragmentActivity, Announcement model) {
     this.mFragmentActivity = fragmentActivity;
@@ -62,6 +63,11 @@ public class AnnouncementEditTask extends AsyncTask<String, Void, Void> {
       if (this.m_AlertView != null)
         this.m_AlertView.dismiss();
 
+      if (!mEdited) {
+        Toast.makeText(this.mFragmentActivity, R.string.edit_failed, Toast.LENGTH_SHORT).show();
+        return;
+      }
+
       String successMessage = this.mFragmentActivity.getResources().getString(R.string.successfully_edited);
       Toast.makeText(this.mFragmentActivity, successMessage, Toast.LENGTH_SHORT).show();
 
@@ -69,7 +75,7 @@ public class AnnouncementEditTask extends AsyncTask<String, Void, Void> {
       TabFragmentTeacherAnnouncement2.updateListView();
 
     } catch (Exception ex){
-      Toast.makeText(this.mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG);
+      Toast.makeText(this.mFragmentActivity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
     }
   }
 
@@ -93,6 +99,7 @@ public class AnnouncementEditTask extends AsyncTask<String, Void, Void> {
 
       if (statusCode == this.HTTP_OK){
         Log.d("EduMobil", "Announcement edit successfully");
+        mEdited = true;
         BufferedReader reader = new BufferedReader(new InputStreamReader(responseObj.getEntity().getContent()));
         StringBuffer response = new StringBuffer();
         String line = "";

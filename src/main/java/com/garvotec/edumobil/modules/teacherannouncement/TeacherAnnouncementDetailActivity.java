@@ -49,7 +49,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -205,13 +204,15 @@ public class TeacherAnnouncementDetailActivity extends AppCompatActivity {
             Dexter.withActivity(this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    String downloadUrl = duyuruEkiRelativePath;
-                    new DownloadFile().execute(downloadUrl);
+                    if (report.areAllPermissionsGranted()) {
+                        String downloadUrl = duyuruEkiRelativePath;
+                        new DownloadFile().execute(downloadUrl);
+                    }
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-
+                    token.continuePermissionRequest();
                 }
             }).check();
         }else{
@@ -314,9 +315,11 @@ public class TeacherAnnouncementDetailActivity extends AppCompatActivity {
         protected String doInBackground(String... f_url) {
             int count;
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // encode URL
-                String encodedFileName = URLEncoder.encode(f_url[0].substring((f_url[0].lastIndexOf('/') + 1), f_url[0].length()), "utf-8");
+                String encodedFileName = Uri.encode(f_url[0].substring((f_url[0].lastIndexOf('/') + 1), f_url[0].length()));
                 String encodedURL = f_url[0].substring(0, (f_url[0].lastIndexOf('/') + 1)) + encodedFileName;
 
                 URL url = new URL(encodedURL);
@@ -327,7 +330,7 @@ public class TeacherAnnouncementDetailActivity extends AppCompatActivity {
                 int lenghtOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String currentTime = sdf.format(new Date());
@@ -345,7 +348,7 @@ public class TeacherAnnouncementDetailActivity extends AppCompatActivity {
                 createDirIfNotExists("Eduwiser");
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -369,7 +372,14 @@ public class TeacherAnnouncementDetailActivity extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // closing streams the failure left open
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 return "Something went wrong";
             }
 

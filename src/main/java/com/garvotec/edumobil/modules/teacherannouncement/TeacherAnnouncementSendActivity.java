@@ -42,7 +42,6 @@ import com.garvotec.edumobil.utils.MultiSpinner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class TeacherAnnouncementSendActivity extends AppCompatActivity implements
         MultiSpinner.MultiSpinnerListener {
@@ -94,16 +93,18 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
             }
         });
 
-        TeacherClassCourseRetrievalTask task = new TeacherClassCourseRetrievalTask(mActivity, R.id.spinnerTeacherAnnouncementClass);
+        // the classes come in after onCreate; a failed load keeps the empty list
+        TeacherClassCourseRetrievalTask task = new TeacherClassCourseRetrievalTask(mActivity, R.id.spinnerTeacherAnnouncementClass) {
+            @Override
+            protected void onPostExecute(ArrayList<ClassCourseModel> result) {
+                if (result != null)
+                    classCourseModelList = result;
+                super.onPostExecute(result);
+            }
+        };
         SharedPreferences sharedPref = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
         UserProfile userProfile = BusinessManager.GetUserProfile(sharedPref);
-        try {
-            classCourseModelList = task.execute(new String[]{userProfile.TokenID}).get();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        task.execute(new String[]{userProfile.TokenID});
 
         mAttachmentImage = findViewById(R.id.attachmentImageAnnouncementSending);
         mAttachmentText = findViewById(R.id.attachmentTextAnnouncement);
@@ -178,7 +179,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                 } else if(which == 1){
                     ArrayList<String> paths = new ArrayList<>();
                     new ChooserDialog(TeacherAnnouncementSendActivity.this)
-                            .withStartFile(Environment.getExternalStorageState())
+                            .withStartFile(Environment.getExternalStorageDirectory().getAbsolutePath())
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
                                 public void onChoosePath(String pathString, File pathFile) {

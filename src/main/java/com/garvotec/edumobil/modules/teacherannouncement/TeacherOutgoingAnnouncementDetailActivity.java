@@ -160,7 +160,7 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
                     SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE_FILENAME, MODE_PRIVATE);
                     UserProfile userProfile = BusinessManager.GetUserProfile(prefs);
 
-                    // the task finishes this screen when done
+                    // the task finishes this screen once the delete succeeds
                     new AnnouncementDeleteTask(TeacherOutgoingAnnouncementDetailActivity.this, announcement)
                             .execute(new String[]{userProfile.TokenID});
                     // AsyncTasks run one after the other: the list is read again after the delete
@@ -201,13 +201,15 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
             Dexter.withActivity(this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
-                    String downloadUrl = duyuruEkiRelativePath;
-                    new DownloadFile().execute(downloadUrl);
+                    if (report.areAllPermissionsGranted()) {
+                        String downloadUrl = duyuruEkiRelativePath;
+                        new DownloadFile().execute(downloadUrl);
+                    }
                 }
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-
+                    token.continuePermissionRequest();
                 }
             }).check();
         }else{
@@ -272,6 +274,8 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
         protected String doInBackground(String... f_url) {
             int count;
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -281,7 +285,7 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
                 int lenghtOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss");
                 String currentTime = sdf.format(new Date());
@@ -301,7 +305,7 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
                 }
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -324,7 +328,14 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                // closing streams the failure left open
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 return "Something went wrong";
             }
 

@@ -223,7 +223,7 @@ public class TeacherOutgoingAnnouncementEditActivity  extends AppCompatActivity{
                 else if (which == 1) {
                     ArrayList<String> paths = new ArrayList<>();
                     new ChooserDialog(TeacherOutgoingAnnouncementEditActivity.this)
-                            .withStartFile(Environment.getExternalStorageState())
+                            .withStartFile(Environment.getExternalStorageDirectory().getAbsolutePath())
                             .withChosenListener(new ChooserDialog.Result() {
                                 @Override
                                 public void onChoosePath(String path, File pathFile) {
