@@ -32,7 +32,11 @@ import com.garvotec.edumobil.modules.teacherbehaviorevaluation.BehaviorEvaluatio
 import com.garvotec.edumobil.modules.teacherbehaviorevaluation.TeacherBehaviorEvaluationFragment;
 import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionFragment;
 import com.garvotec.edumobil.modules.teacherquestion.TeacherQuestionStudentDetailsActivity;
+import com.garvotec.edumobil.retrofit.RetroClient;
+import com.garvotec.edumobil.types.Constants;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +74,35 @@ public class TeacherClassWorkTest extends AppTestCase {
         waitFor(() -> lessons.getAdapter() != null);
         assertEquals(main.getString(R.string.absent_all_day), text(row(lessons, 3), R.id.HourlyAttendanceStatus));
         assertEquals("Ayşe Yılmaz", text(row(lessons, 3), R.id.HourlyAttendanceTeacher));
+    }
+
+    @Test
+    public void attendanceSaysSoWhenSendingOrItsClassesFail() {
+        MainActivity main = teacherScreen(4, TeacherAttendanceFragment.class);
+        Spinner classes = main.findViewById(R.id.spinnerTeacherClasses);
+        Spinner hours = main.findViewById(R.id.spinnerTeacherClassNo);
+        ListView list = main.findViewById(R.id.listViewTeacherAttendance);
+        waitFor(() -> classes.getAdapter() != null && hours.getAdapter() != null);
+        select(classes, 1);
+        select(hours, 4);
+        waitFor(() -> list.getAdapter() != null);
+        Constants.API_URL = "http://127.0.0.1:1/api"; // the network fails from here on
+        main.findViewById(R.id.btnSendAttendance).performClick();
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.attendance_failed)));
+        drawer(main, 4); // opened again: its classes cannot come
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.load_failed)));
+    }
+
+    @Test
+    public void leavingAttendanceBeforeItsLessonHoursComeIsSafe() {
+        MainActivity main = logIn("ayse.yilmaz", "ogretmen1");
+        drawer(main, 4);
+        main.getSupportFragmentManager().executePendingTransactions(); // asks for the lesson hours
+        drawer(main, 0);
+        main.getSupportFragmentManager().executePendingTransactions(); // and is left before they come
+        OkHttpClient client = (OkHttpClient) RetroClient.getClient().callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -63,7 +63,7 @@ public class TeacherAttendanceFragment extends Fragment implements OnItemSelecte
 					chkAttendance.setChecked(vehicleRowData.isSelected());
 				}
 			} catch (Exception e) {
-				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -85,7 +85,7 @@ public class TeacherAttendanceFragment extends Fragment implements OnItemSelecte
 					ar.execute(new String[] { userProfile.TokenID, selectedClass.sinifID, selectedClassNo + "" });
 				}
 			} catch (Exception e) {
-				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -112,7 +112,7 @@ public class TeacherAttendanceFragment extends Fragment implements OnItemSelecte
 					ar.execute(new String[] { userProfile.TokenID, selectedClass.sinifID, selectedClassNo + "" });
 				}
 			} catch (Exception e) {
-				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT);
+				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -155,6 +155,9 @@ public class TeacherAttendanceFragment extends Fragment implements OnItemSelecte
 		call.enqueue(new EDUCallback<ArrayList<DersApiModel>>(null) {
 			@Override
 			public void onSuccess(Response<ArrayList<DersApiModel>> response) {
+				if (!isAdded()) {
+					return; // the screen was left before the lesson hours came
+				}
 				List<String> list = new ArrayList<>();
 				list.add(getString(R.string.select_one));
 				for (int i=0;i<response.body().size();i++){

@@ -63,6 +63,10 @@ public class TeacherAttendanceRetrievalTask extends AsyncTask<String, Void, Clas
 			if (m_AlertView != null) {
 				m_AlertView.dismiss();
 			}
+			if (cam == null) {
+				Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (attendanceDate != null) {
 				attendanceDate.setText(cam.SonSistemeGirisZamani);
 			}
@@ -73,7 +77,7 @@ public class TeacherAttendanceRetrievalTask extends AsyncTask<String, Void, Clas
 				lv.setAdapter(new TeacherAttendanceListAdapter(mContext, R.layout.row_teacher_attendance_list, studentArr));
 			}
 		} catch (Exception e) {
-			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

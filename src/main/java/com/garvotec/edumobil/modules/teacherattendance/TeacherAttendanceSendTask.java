@@ -62,8 +62,11 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
 			if (m_AlertView != null) {
 				m_AlertView.dismiss();
 			}
+			if (!result) {
+				Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.attendance_failed, Toast.LENGTH_SHORT).show();
+			}
 		} catch (Exception e) {
-			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -74,7 +77,7 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
 	 * 
 	 * @param url
 	 * @param students
-	 * @return always false; the outcome is reported to the user by a toast
+	 * @return whether the server answered; its answer is reported to the user by a toast
 	 */
 	private Boolean SendTeacherAttendanceList(String url, ArrayList<ClassAttendanceStudentModel> students) {
 
@@ -100,6 +103,7 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
 			Log.d("EduMobil", "HTTP Result Code: " + status);
 			if (status == HTTP_OK) {
 				Log.d("EduMobil", "Attendance sent successfully");
+				result = true;
 
 				BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 

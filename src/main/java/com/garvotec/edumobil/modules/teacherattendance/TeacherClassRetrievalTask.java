@@ -68,6 +68,10 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
 			if (m_AlertView != null) {
 				m_AlertView.dismiss();
 			}
+			if (list == null) {
+				Toast.makeText(mFragmentActivity.getApplicationContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if (spinnerClass != null) {
 				int totalClassSize = 0;
 				for(ClassModel item : list){
@@ -82,7 +86,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
 
 				if (existingSinifId != null) {
 
-					for (int index = 0; index < dataSource.length; index++) {
+					for (int index = 0; index < postArr.length; index++) {
 						if (postArr[index].sinifID.equals(existingSinifId)) {
 							spinnerClass.setSelection(index + 1);
 							break;
@@ -91,7 +95,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT);
+			Toast.makeText(mFragmentActivity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
