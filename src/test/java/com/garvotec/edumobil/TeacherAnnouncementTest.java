@@ -135,6 +135,17 @@ public class TeacherAnnouncementTest extends AppTestCase {
     }
 
     @Test
+    public void studentsChosenInOneClassAreNotSentWithAnother() {
+        Activity send = newAnnouncement();
+        choose(send, STUDENTS, 1, 2); // Elif of 5-A
+        choose(send, CLASSES, 0, 2); // then 6-B Maths instead
+        fill(send, "Müze Gezisi", "Gezi perşembe günüdür.", SEND);
+        waitFor(() -> titles(main, OUT).contains("Müze Gezisi"));
+        Announcement got = find(parent(main, "ali.celik", "veli2", "Deniz Çelik", 0), "Müze Gezisi");
+        assertEquals(AnnouncementType.ANNOUNCEMENT_CLASS, got.AnnouncementType);
+    }
+
+    @Test
     public void sendingRefusesAMissingTitleOrDescription() {
         Activity send = newAnnouncement();
         fill(send, "", "", SEND);
@@ -229,8 +240,7 @@ public class TeacherAnnouncementTest extends AppTestCase {
         String key = attachImage(edit, R.id.attachmentImageAnnouncementEditing);
         assertNotNull(StandIns.aws.getObject(key));
         edit.onCancelAnnounceButtonClicked(null); // the layout's cancel button
-        waitFor(() -> StandIns.aws.getObject(key) == null);
-        assertTrue(edit.isFinishing());
+        waitFor(() -> StandIns.aws.getObject(key) == null && edit.isFinishing()); // the task finishes the screen after the delete
     }
 
     /** The teacher's announcements page, both tabs loaded. */

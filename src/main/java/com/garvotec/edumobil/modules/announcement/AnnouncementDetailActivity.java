@@ -223,13 +223,15 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
                     .withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
-                            String url = duyuruEkiRelativePath;
-                            new DownloadFile().execute(url);
+                            if (report.areAllPermissionsGranted()) {
+                                String url = duyuruEkiRelativePath;
+                                new DownloadFile().execute(url);
+                            }
                         }
 
                         @Override
                         public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
-
+                            token.continuePermissionRequest();
                         }
                     })
                     .check();
@@ -291,12 +293,14 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 int lenghtOfFile = connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
 
                 Date now = new Date();
@@ -319,7 +323,7 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
                     directory.mkdirs();
                 }
 
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -334,6 +338,13 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
+                // closing streams the failure left open
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
                 return "Something went wrong";
             }
             return getString(R.string.downloaded_at) + "\n\n" + folder + fileName;

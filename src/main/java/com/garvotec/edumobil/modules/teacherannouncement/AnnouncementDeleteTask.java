@@ -101,7 +101,7 @@ public class AnnouncementDeleteTask extends AsyncTask<String, Void, Void> {
         while ((line = reader.readLine()) != null) {
           response.append(line);
         }
-        requestEntity.consumeContent();
+        responseObj.getEntity().consumeContent();
       } else {
         return;
       }

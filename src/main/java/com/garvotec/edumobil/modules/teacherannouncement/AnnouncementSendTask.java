@@ -106,7 +106,7 @@ public class AnnouncementSendTask extends AsyncTask<String, Void, Void> {
         while ((line = reader.readLine()) != null) {
           response.append(line);
         }
-        requestEntity.consumeContent();
+        responseObj.getEntity().consumeContent();
       } else {
         return;
       }

@@ -261,9 +261,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                         fileLocalName = mediaFiles.get(0).getName() + "." + fileExt;
                     }
 
-                    try {
-                        File file = new File(fileLocalPath);
-                    } catch (Exception ex) {
+                    if (fileLocalPath.contains("/storage")) {
                         fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
                     }
                     if(FileUtil.isImageFile(fileLocalPath)){
@@ -308,9 +306,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                 fileLocalPath = imageList.get(0).getPath();
                 fileLocalName = fileLocalPath.substring(fileLocalPath.lastIndexOf("/")+1);
 
-                try {
-                    File file = new File(fileLocalPath);
-                } catch (Exception ex) {
+                if (fileLocalPath.contains("/storage")) {
                     fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
                 }
                 if(FileUtil.isImageFile(fileLocalPath)){
@@ -355,6 +351,7 @@ public class TeacherAnnouncementSendActivity extends AppCompatActivity implement
                     mSpinnerStudent.setDefaultText(selectedClassList.size() + " " + getString(R.string.classs) + ", " + allSelectedClassesStudentCount + " " + getString(R.string.selected_student));
                     mSpinnerStudent.setEnabled(false);
                 } else {
+                    selectedStudentList.clear();
                     mSpinnerStudent.setEnabled(true);
                     StudentsRetrievalTask task = new StudentsRetrievalTask(this, R.id.spinnerTeacherAnnouncementStudent);
                     SharedPreferences sharedPref = getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);

@@ -318,10 +318,7 @@ public class TeacherOutgoingAnnouncementEditActivity  extends AppCompatActivity{
                     } else
                         fileLocalName = mediaFileList.get(0).getName() + "." + fileLocalPath.substring(fileLocalPath.lastIndexOf(".") + 1);
 
-                    File imgFile = null;
-                    try {
-                        imgFile = new File(fileLocalPath);
-                    } catch (Exception ex){
+                    if (fileLocalPath.contains("/storage")) {
                         fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
                     }
 
@@ -385,11 +382,7 @@ public class TeacherOutgoingAnnouncementEditActivity  extends AppCompatActivity{
                 fileLocalName = fileLocalPath.substring(fileLocalPath.lastIndexOf("/") + 1);
 
                 // photo
-                File uploadImgFile = null;
-                try {
-                    uploadImgFile = new File(fileLocalPath);
-                } catch (Exception ex){
-
+                if (fileLocalPath.contains("/storage")) {
                     fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
                 }
 

@@ -112,7 +112,7 @@ public class TeacherAttendanceSendTask extends AsyncTask<String, Void, Boolean> 
 				while ((line = rd.readLine()) != null) {
 					sb.append(line);
 				}
-				entity.consumeContent();
+				response.getEntity().consumeContent();
 
 				String resultStr = sb.toString();
 				if ("true".equals(resultStr)) {

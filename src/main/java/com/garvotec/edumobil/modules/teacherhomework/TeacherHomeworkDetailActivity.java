@@ -409,6 +409,8 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -419,7 +421,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
 
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 String timestamp = new SimpleDateFormat("yyyy.MM.dd.HH.mm.ss").format(new Date());
 
                 //Extract file name from URL
@@ -439,7 +441,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
                 }
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(folder + fileName);
+                output = new FileOutputStream(folder + fileName);
 
                 byte data[] = new byte[1024];
 
@@ -466,6 +468,13 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
 
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
+                // closing streams the failure left open
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             return "Something went wrong";

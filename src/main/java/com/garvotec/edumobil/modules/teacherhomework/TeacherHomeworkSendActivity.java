@@ -254,9 +254,7 @@ MultiSpinner.MultiSpinnerListener {
                                 + fileLocalPath.substring(fileLocalPath.lastIndexOf(".") + 1);
                     }
 
-                    try {
-                        File file = new File(fileLocalPath);
-                    } catch (Exception ex) {
+                    if (fileLocalPath.contains("/storage")) {
                         fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
                     }
 
@@ -309,9 +307,7 @@ MultiSpinner.MultiSpinnerListener {
 
                 fileLocalName = fileLocalPath.substring(fileLocalPath.lastIndexOf("/") + 1);
 
-                try {
-                    File file = new File(fileLocalPath);
-                } catch (Exception ex) {
+                if (fileLocalPath.contains("/storage")) {
                     fileLocalPath = fileLocalPath.substring(fileLocalPath.lastIndexOf("/storage"));
                 }
                 if (FileUtil.isImageFile(fileLocalPath)) {
