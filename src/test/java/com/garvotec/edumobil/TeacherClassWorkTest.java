@@ -64,13 +64,8 @@ public class TeacherClassWorkTest extends AppTestCase {
     @Test
     public void attendanceSendsOnlyTheUncheckedStudents() {
         MainActivity main = teacherScreen(4, TeacherAttendanceFragment.class);
-        Spinner classes = main.findViewById(R.id.spinnerTeacherClasses);
+        ListView list = attendanceOfTheFourthHour(main);
         Spinner hours = main.findViewById(R.id.spinnerTeacherClassNo);
-        ListView list = main.findViewById(R.id.listViewTeacherAttendance);
-        waitFor(() -> classes.getAdapter() != null && hours.getAdapter() != null);
-        select(classes, 1);
-        select(hours, 4);
-        waitFor(() -> list.getAdapter() != null);
         assertEquals("Elif Demir true;Can Çelik true;Mert Aydın false;", presence(list));
         list.performItemClick(row(list, 0), 0, 0);
         row(list, 2).findViewById(R.id.checkBoxStudent).performClick();
@@ -91,6 +86,16 @@ public class TeacherClassWorkTest extends AppTestCase {
     @Test
     public void attendanceSaysSoWhenSendingOrItsClassesFail() {
         MainActivity main = teacherScreen(4, TeacherAttendanceFragment.class);
+        attendanceOfTheFourthHour(main);
+        Constants.API_URL = "http://127.0.0.1:1/api"; // the network fails from here on
+        main.findViewById(R.id.btnSendAttendance).performClick();
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.attendance_failed)));
+        drawer(main, 4); // opened again: its classes cannot come
+        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.load_failed)));
+    }
+
+    /** Chooses the second class and its fourth lesson hour on the attendance screen; its student list, once loaded. */
+    private static ListView attendanceOfTheFourthHour(MainActivity main) {
         Spinner classes = main.findViewById(R.id.spinnerTeacherClasses);
         Spinner hours = main.findViewById(R.id.spinnerTeacherClassNo);
         ListView list = main.findViewById(R.id.listViewTeacherAttendance);
@@ -98,11 +103,7 @@ public class TeacherClassWorkTest extends AppTestCase {
         select(classes, 1);
         select(hours, 4);
         waitFor(() -> list.getAdapter() != null);
-        Constants.API_URL = "http://127.0.0.1:1/api"; // the network fails from here on
-        main.findViewById(R.id.btnSendAttendance).performClick();
-        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.attendance_failed)));
-        drawer(main, 4); // opened again: its classes cannot come
-        waitFor(() -> ShadowToast.showedToast(main.getString(R.string.load_failed)));
+        return list;
     }
 
     @Test

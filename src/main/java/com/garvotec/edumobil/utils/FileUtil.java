@@ -1,5 +1,7 @@
 package com.garvotec.edumobil.utils;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.net.URLConnection;
 
 public class FileUtil {
@@ -14,4 +16,13 @@ public class FileUtil {
         return mimeType != null && mimeType.startsWith("video");
     }
 
+    /** Closes the streams a failed download left open; null ones are skipped. */
+    public static void closeQuietly(Closeable... streams) {
+        for (Closeable stream : streams) {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 }

@@ -41,6 +41,7 @@ import com.garvotec.edumobil.retrofit.RetroInterface;
 import com.garvotec.edumobil.types.AnnouncementType;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.utils.Utils;
+import com.garvotec.edumobil.utils.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -338,13 +339,7 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                // closing streams the failure left open
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                FileUtil.closeQuietly(output, input);
                 return "Something went wrong";
             }
             return getString(R.string.downloaded_at) + "\n\n" + folder + fileName;

@@ -673,8 +673,7 @@ public class HomeworkReplyActivity extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
-                try { if (inputStream != null) inputStream.close(); } catch (Exception ignored) { }
+                FileUtil.closeQuietly(outputStream, inputStream);
 
             }
 

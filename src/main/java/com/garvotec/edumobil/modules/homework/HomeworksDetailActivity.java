@@ -41,6 +41,7 @@ import com.garvotec.edumobil.retrofit.RetroInterface;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.HomeworkStatus;
 import com.garvotec.edumobil.utils.Utils;
+import com.garvotec.edumobil.utils.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -397,8 +398,7 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
 
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                try { if (output != null) output.close(); } catch (Exception ignored) { }
-                try { if (input != null) input.close(); } catch (Exception ignored) { }
+                FileUtil.closeQuietly(output, input);
             }
             return "Something went wrong";
         }

@@ -29,6 +29,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.model.AttachmentType;
 import com.garvotec.edumobil.utils.Utils;
+import com.garvotec.edumobil.utils.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -326,8 +327,7 @@ public class MessageIncomingDetailActivity extends AppCompatActivity
 			catch(Exception e)
 			{
 				Log.e("Error: ", String.valueOf(e.getMessage()));
-				try { if(output != null) output.close(); } catch(Exception ignored) { }
-				try { if(input != null) input.close(); } catch(Exception ignored) { }
+				FileUtil.closeQuietly(output, input);
 			}
 
 			return "Something went wrong";

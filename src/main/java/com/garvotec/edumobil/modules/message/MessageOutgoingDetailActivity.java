@@ -38,6 +38,7 @@ import com.garvotec.edumobil.model.UserProfile;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.MessageStatus;
 import com.garvotec.edumobil.utils.Utils;
+import com.garvotec.edumobil.utils.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -462,8 +463,7 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 			catch(Exception e)
 			{
 				Log.e("Error: ", String.valueOf(e.getMessage()));
-				try { if(output != null) output.close(); } catch(Exception ignored) { }
-				try { if(input != null) input.close(); } catch(Exception ignored) { }
+				FileUtil.closeQuietly(output, input);
 			}
 
 			return "Something went wrong";

@@ -41,6 +41,7 @@ import com.garvotec.edumobil.retrofit.RetroInterface;
 import com.garvotec.edumobil.types.AnnouncementType;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.utils.Utils;
+import com.garvotec.edumobil.utils.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -373,13 +374,7 @@ public class TeacherAnnouncementDetailActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                // closing streams the failure left open
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                FileUtil.closeQuietly(output, input);
                 return "Something went wrong";
             }
 

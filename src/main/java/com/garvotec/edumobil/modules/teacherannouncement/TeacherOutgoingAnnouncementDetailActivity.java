@@ -35,6 +35,7 @@ import com.garvotec.edumobil.types.AnnouncementType;
 import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.utils.Utils;
 import com.garvotec.edumobil.view.TabFragmentTeacherAnnouncement2;
+import com.garvotec.edumobil.utils.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -329,13 +330,7 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
 
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                // closing streams the failure left open
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                FileUtil.closeQuietly(output, input);
                 return "Something went wrong";
             }
 

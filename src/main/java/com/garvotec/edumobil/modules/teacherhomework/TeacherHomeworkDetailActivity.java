@@ -44,6 +44,7 @@ import com.garvotec.edumobil.types.Constants;
 import com.garvotec.edumobil.types.HomeworkStatus;
 import com.garvotec.edumobil.types.HomeworkType;
 import com.garvotec.edumobil.utils.Utils;
+import com.garvotec.edumobil.utils.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -468,13 +469,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
 
             } catch (Exception e) {
                 Log.e("Error: ", String.valueOf(e.getMessage()));
-                // closing streams the failure left open
-                try {
-                    if (output != null) output.close();
-                    if (input != null) input.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                FileUtil.closeQuietly(output, input);
             }
 
             return "Something went wrong";
