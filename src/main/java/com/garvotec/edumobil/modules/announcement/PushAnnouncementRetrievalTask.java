@@ -86,9 +86,9 @@ public class PushAnnouncementRetrievalTask  extends AsyncTask<String, Void, Anno
 
     private Announcement GetAnnouncement(String url) {
         Announcement announcement = null;
+        HttpClient client = new DefaultHttpClient();
         try {
             StringBuilder builder = new StringBuilder();
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             HttpResponse response = client.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
@@ -126,9 +126,10 @@ public class PushAnnouncementRetrievalTask  extends AsyncTask<String, Void, Anno
                     announcement.AnnouncementType = AnnouncementType.values()[annType];
                 }
             }
-            client.getConnectionManager().shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return announcement;
     }

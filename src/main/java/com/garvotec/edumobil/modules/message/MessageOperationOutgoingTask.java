@@ -63,11 +63,11 @@ public class MessageOperationOutgoingTask extends AsyncTask<String, Void, Boolea
 
         InputStream inputStream = null;
         Boolean isSuccessed = false;
+        HttpClient client = new DefaultHttpClient();
 
         try {
 
             StringBuilder builder = new StringBuilder();
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(requestUrl);
 
             HttpResponse httpResponse = client.execute(httpGet);
@@ -95,6 +95,8 @@ public class MessageOperationOutgoingTask extends AsyncTask<String, Void, Boolea
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return isSuccessed;

@@ -81,6 +81,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
 
     private ScheduleList GetSchedule(String url) {
         ScheduleList scheduleList = new ScheduleList();
+        HttpClient httpClient = null;
         try {
 
             StringBuilder builder_schedule = new StringBuilder();
@@ -94,7 +95,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
 
 
 
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient = new DefaultHttpClient(httpParameters);
 
             Log.d("debug", "GetSchedule is created 1");
             HttpGet httpGet = new HttpGet(url);
@@ -119,7 +120,6 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
                     Log.d("debug", "jsonString " + line1);
                 }
                 reader.close();
-                httpClient.getConnectionManager().shutdown();
                 String jsonString = builder_schedule.toString();
 
                 Log.e("debug", "jsonString " + jsonString);
@@ -147,12 +147,15 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
                     Log.e("debug", "GetScheduleList: " + scheduleList.toString());
                 }
             } else {
-                httpClient.getConnectionManager().shutdown();
                 return scheduleList;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return scheduleList;
