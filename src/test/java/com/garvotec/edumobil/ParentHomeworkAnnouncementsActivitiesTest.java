@@ -60,7 +60,7 @@ import java.util.Calendar;
 import okhttp3.OkHttpClient;
 import stubs.StandIns;
 
-/** Parent jobs P1 (homework), P2 (homework replies), P3 (announcements), P11 (daily activities). */
+/** The parent's homework, homework replies, announcements and daily activities. */
 public class ParentHomeworkAnnouncementsActivitiesTest extends AppTestCase {
 
     private static final String SHEET = "EDU_UPLOADS/ornekokul/Dosyalar/Odev/5b1f0c2e-7d4a-4f6e-9a51-0c3e2d8b1a70/okuma_listesi.png";

@@ -52,7 +52,7 @@ import java.util.stream.IntStream;
 
 import stubs.StandIns;
 
-/** Issue 6: the parent's records (P4-P10), favourite links (C1) and the weekly timetable (S3). */
+/** The parent's records, favourite links and the weekly timetable. */
 public class ParentRecordsTest extends AppTestCase {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy");

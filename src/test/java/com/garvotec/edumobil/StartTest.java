@@ -43,7 +43,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.StandIns;
 
-/** Launcher, login, profile choice, main screen and drawer (S1, S2). */
+/** Launcher, login, profile choice, main screen and drawer. */
 public class StartTest extends AppTestCase {
 
     @Test

@@ -57,7 +57,7 @@ import java.util.stream.IntStream;
 
 import stubs.StandIns;
 
-/** Teacher announcements (drawer 2): read (T5), send (T6), manage the sent ones (T7). */
+/** Teacher announcements (drawer 2): read, send, manage the sent ones. */
 public class TeacherAnnouncementTest extends AppTestCase {
 
     private static final int IN = R.id.listViewAnnouncements, OUT = R.id.listViewAnnouncementsOutgoing;
