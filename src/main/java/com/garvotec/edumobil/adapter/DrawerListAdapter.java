@@ -56,9 +56,9 @@ public class DrawerListAdapter extends BaseAdapter {
 				convertView = mInflater.inflate(R.layout.drawer_list_item, null);
 			}
 
-			RelativeLayout dy = (RelativeLayout) convertView
+			RelativeLayout itemLayout = (RelativeLayout) convertView
 					.findViewById(R.id.drawerRelativeLayout);
-			dy.setBackgroundResource(R.drawable.list_selector);
+			itemLayout.setBackgroundResource(R.drawable.list_selector);
 
 			ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
 			TextView txtTitle = (TextView) convertView.findViewById(R.id.title);

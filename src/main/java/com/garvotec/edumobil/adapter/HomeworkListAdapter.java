@@ -52,7 +52,7 @@ public class HomeworkListAdapter extends ArrayAdapter<Homework> {
 		courseView.setText(mHomeworks[position].HomeworkCourse);
 		dateView.setText(mHomeworks[position].HomeworkAssignmentDate.replace(" ","\n"));
 
-		HomeworkStatus homeworkStatus = (HomeworkStatus) mHomeworks[position].HomeworkStatus;
+		HomeworkStatus homeworkStatus = mHomeworks[position].HomeworkStatus;
 		String odevEkiAdi=mHomeworks[position].odevEkiAdi;
 
 		layout.setBackgroundColor(mContext.getResources().getColor(R.color.color_DBEDF7));

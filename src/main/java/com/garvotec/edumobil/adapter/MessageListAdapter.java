@@ -61,7 +61,7 @@ public class MessageListAdapter extends ArrayAdapter<MessageModel> {
 		// 4. Set the text for textView 
 		msgFromText.setText(mMessages[position].MessageFrom);
 		msgTitleText.setText(mMessages[position].MessageTitle);
-		MessageStatus messageStatus = (MessageStatus) mMessages[position].MessageStatus;
+		MessageStatus messageStatus = mMessages[position].MessageStatus;
 
 		if (mMessages[position].mesajEkiContentType.isEmpty() ||
 				mMessages[position].mesajEkiContentType.equalsIgnoreCase(AttachmentType.NONE.toString()) ||

@@ -76,7 +76,7 @@ public class MessageOutgoingListAdapter extends ArrayAdapter<MessageModel> {
 				)
 			attachmentImage.setVisibility(View.INVISIBLE);
 
-		MessageStatus messageStatus = (MessageStatus) mMessages[position].MessageStatus;
+		MessageStatus messageStatus = mMessages[position].MessageStatus;
 		if (messageStatus==MessageStatus.MESSAGE_UNREAD) {
 			layout.setBackgroundResource(R.color.white);
 

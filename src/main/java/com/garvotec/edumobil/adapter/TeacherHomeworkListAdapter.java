@@ -51,7 +51,7 @@ public class TeacherHomeworkListAdapter extends ArrayAdapter<Homework> {
 		// 4. Set the text for textView 
 		courseView.setText(mHomeworks[position].HomeworkCourse + " (" + mHomeworks[position].ClassCourse + ")");
 		dateView.setText(mHomeworks[position].HomeworkAssignmentDate.replace(" ","\n"));
-		HomeworkStatus homeworkStatus = (HomeworkStatus) mHomeworks[position].HomeworkStatus;
+		HomeworkStatus homeworkStatus = mHomeworks[position].HomeworkStatus;
 		String odevEkiAdi = mHomeworks[position].odevEkiAdi;
 
 		if (homeworkStatus == HomeworkStatus.HOMEWORK_EVALUATED) {

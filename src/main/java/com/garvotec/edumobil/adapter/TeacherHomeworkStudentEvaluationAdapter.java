@@ -98,7 +98,7 @@ public class TeacherHomeworkStudentEvaluationAdapter extends ArrayAdapter<Homewo
         return rowView;
     }
 
-	private void setSpinnerItems(Spinner yearSpinner) {
+	private void setSpinnerItems(Spinner evaluationSpinner) {
 		String[] collection = mActivity.getResources().getStringArray(R.array.homework_status);
 		ArrayList<String> values = new ArrayList<>();
 
@@ -110,6 +110,6 @@ public class TeacherHomeworkStudentEvaluationAdapter extends ArrayAdapter<Homewo
 		values.add(collection[5]);
 
 		spinnerAdapter = new CustomizeSpinnerAdapter(mActivity, values);
-		yearSpinner.setAdapter(spinnerAdapter);
+		evaluationSpinner.setAdapter(spinnerAdapter);
 	}
 }
