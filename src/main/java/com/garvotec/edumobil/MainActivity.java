@@ -245,8 +245,7 @@ public class MainActivity extends EDUBaseActivity {
                 String fcmPrefToken = sharedPreferences.getString("GcmPrefToken", "");
                 sharedPreferences.getString(getString(R.string.endpoint_arn), "");
 
-                FirebaseMessaging firebaseMessaging1 = FirebaseMessaging.getInstance();
-                new GCMRegisterTask(this, firebaseMessaging1).execute();
+                new GCMRegisterTask(this, FirebaseMessaging.getInstance()).execute();
 
                 // no stored push token: clear the session and go back to login
                 if (TextUtils.isEmpty(fcmPrefToken)) {

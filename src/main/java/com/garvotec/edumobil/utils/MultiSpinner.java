@@ -62,8 +62,7 @@ public class MultiSpinner extends AppCompatSpinner implements DialogInterface.On
             defaultText = cnt + " " + CustomApplication.getContext().getString(R.string.selected_student);
         }
 
-        final String spinnerText = defaultText;
-        final ArrayAdapter<String> adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, new String[] { spinnerText });
+        final ArrayAdapter<String> adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, new String[] { defaultText });
         setAdapter(adapter);
         listener.onItemsSelected(selected, spinnerId);
     }
@@ -106,8 +105,7 @@ public class MultiSpinner extends AppCompatSpinner implements DialogInterface.On
             defaultText = selected.length + " " + countLabel;
         }
 
-        final String spinnerText = defaultText;
-        final ArrayAdapter<String> adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, new String[] { spinnerText });
+        final ArrayAdapter<String> adapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, new String[] { defaultText });
         setAdapter(adapter);
     }
 

@@ -46,35 +46,35 @@ public class TabFragment1 extends Fragment implements AdapterView.OnItemSelected
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
-                MessageModel un = (MessageModel) parent.getItemAtPosition(position);    // İlgili satıra tıklanarak mesaj detayına yönlendirme
-                if (un != null) {
+                MessageModel message = (MessageModel) parent.getItemAtPosition(position);    // İlgili satıra tıklanarak mesaj detayına yönlendirme
+                if (message != null) {
 
                     // Gelen kutusundaki mesajlar için durumu 'read' olarak güncelliyoruz
-                    un.MessageStatus = MessageStatus.MESSAGE_READ;
+                    message.MessageStatus = MessageStatus.MESSAGE_READ;
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("MessageID", un.MessageID);
-                    bundle.putString("MessageBoxID", un.MessageBoxID);
-                    bundle.putString("MessageTitle", un.MessageTitle);
-                    bundle.putString("MessageContent", un.MessageContent);
-                    bundle.putString("MessageDate", un.MessageDate);
-                    bundle.putString("MessageDateTime", un.MessageDateTime);
-                    bundle.putString("MessageFromID", un.MessageFromID);
-                    bundle.putString("MessageFrom", un.MessageFrom);
-                    bundle.putString("MessageTos", un.MessageTo);
-                    bundle.putInt("MessageStatus", un.MessageStatus.getValue());
-                    bundle.putString("mesajEkiAdi", un.mesajEkiAdi);
-                    bundle.putString("mesajEkiContentType", un.mesajEkiContentType);
-                    bundle.putString("mesajEkiRelativePath", un.mesajEkiRelativePath);
+                    bundle.putString("MessageID", message.MessageID);
+                    bundle.putString("MessageBoxID", message.MessageBoxID);
+                    bundle.putString("MessageTitle", message.MessageTitle);
+                    bundle.putString("MessageContent", message.MessageContent);
+                    bundle.putString("MessageDate", message.MessageDate);
+                    bundle.putString("MessageDateTime", message.MessageDateTime);
+                    bundle.putString("MessageFromID", message.MessageFromID);
+                    bundle.putString("MessageFrom", message.MessageFrom);
+                    bundle.putString("MessageTos", message.MessageTo);
+                    bundle.putInt("MessageStatus", message.MessageStatus.getValue());
+                    bundle.putString("mesajEkiAdi", message.mesajEkiAdi);
+                    bundle.putString("mesajEkiContentType", message.mesajEkiContentType);
+                    bundle.putString("mesajEkiRelativePath", message.mesajEkiRelativePath);
 
                     // Şimdi durumunu okundu olarak işaretliyoruz
                     SharedPreferences sharedPreferences = m_Activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                     // get the current user profile.
                     UserProfile profile = BusinessManager.GetUserProfile(sharedPreferences);
-                    un.MessageStatusCode = MessageStatus.MESSAGE_READ.getValue();
+                    message.MessageStatusCode = MessageStatus.MESSAGE_READ.getValue();
 
                     // İşlemi arka planda yapıyoruz
-                    makeMessageRead(un);
+                    makeMessageRead(message);
 
                     // Şimdi okundu ibaresi için yeni veriyle gösterimi de güncelliyoruz
                     if (m_ListView != null) {

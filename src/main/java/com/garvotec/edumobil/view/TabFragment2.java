@@ -36,27 +36,27 @@ public class TabFragment2 extends Fragment implements AdapterView.OnItemSelected
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                MessageModel un = (MessageModel) parent.getItemAtPosition(position);    //Get the message at the line clicked by user and redirect to its detail
-                if (un != null) {
+                MessageModel message = (MessageModel) parent.getItemAtPosition(position);    //Get the message at the line clicked by user and redirect to its detail
+                if (message != null) {
 
-                    un.MessageStatus = MessageStatus.MESSAGE_READ;
+                    message.MessageStatus = MessageStatus.MESSAGE_READ;
                     Bundle bundle = new Bundle();
-                    bundle.putString("MessageID", un.MessageID);
-                    bundle.putString("MessageBoxID", un.MessageBoxID);
-                    bundle.putString("MessageTitle", un.MessageTitle);
-                    bundle.putString("MessageContent", un.MessageContent);
-                    bundle.putString("MessageDate", un.MessageDate);
-                    bundle.putString("MessageDateTime", un.MessageDateTime);
-                    bundle.putString("MessageFromID", un.MessageFromID);
-                    bundle.putString("MessageFrom", un.MessageFrom);
-                    bundle.putString("MessageTos", un.MessageTo);
-                    bundle.putInt("MessageStatus", un.MessageStatus.getValue());
-                    bundle.putString("mesajEkiAdi", un.mesajEkiAdi);
-                    bundle.putString("mesajEkiContentType", un.mesajEkiContentType);
-                    bundle.putString("mesajEkiRelativePath", un.mesajEkiRelativePath);
+                    bundle.putString("MessageID", message.MessageID);
+                    bundle.putString("MessageBoxID", message.MessageBoxID);
+                    bundle.putString("MessageTitle", message.MessageTitle);
+                    bundle.putString("MessageContent", message.MessageContent);
+                    bundle.putString("MessageDate", message.MessageDate);
+                    bundle.putString("MessageDateTime", message.MessageDateTime);
+                    bundle.putString("MessageFromID", message.MessageFromID);
+                    bundle.putString("MessageFrom", message.MessageFrom);
+                    bundle.putString("MessageTos", message.MessageTo);
+                    bundle.putInt("MessageStatus", message.MessageStatus.getValue());
+                    bundle.putString("mesajEkiAdi", message.mesajEkiAdi);
+                    bundle.putString("mesajEkiContentType", message.mesajEkiContentType);
+                    bundle.putString("mesajEkiRelativePath", message.mesajEkiRelativePath);
 
                     //Do the things required when a outgoing message is selected
-                    makeOperationOnMessage(un);
+                    makeOperationOnMessage(message);
 
                     Intent detail = new Intent(getActivity().getApplicationContext(), MessageOutgoingDetailActivity.class);
                     detail.putExtras(bundle);

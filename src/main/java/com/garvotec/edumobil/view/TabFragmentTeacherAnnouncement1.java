@@ -41,20 +41,20 @@ public class TabFragmentTeacherAnnouncement1 extends Fragment implements Adapter
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             try {
-                Announcement un = (Announcement) parent.getItemAtPosition(position);    //Get the announcement at the line clicked by user and redirect to its detail
-                if (un != null) {
+                Announcement announcement = (Announcement) parent.getItemAtPosition(position);    //Get the announcement at the line clicked by user and redirect to its detail
+                if (announcement != null) {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("AnnouncementId", un.AnnouncementId);
-                    bundle.putString("AnnouncementDate", un.AnnouncementDate);
-                    bundle.putString("AnnouncementDescription", un.AnnouncementDescription);
-                    bundle.putString("AnnouncementSource", un.AnnouncementSource);
-                    bundle.putString("AnnouncementTitle", un.AnnouncementTitle);
-                    bundle.putString("AnnouncementAttachment", un.AnnouncementAttachment);
-                    bundle.putInt("AnnouncementType", un.AnnouncementType.getValue());
-                    bundle.putString("DuyuruEkiAdi", un.DuyuruEkiAdi);
-                    bundle.putString("DuyuruEkiContentType", un.DuyuruEkiContentType);
-                    bundle.putString("DuyuruEkiRelativePath", un.DuyuruEkiRelativePath);
+                    bundle.putString("AnnouncementId", announcement.AnnouncementId);
+                    bundle.putString("AnnouncementDate", announcement.AnnouncementDate);
+                    bundle.putString("AnnouncementDescription", announcement.AnnouncementDescription);
+                    bundle.putString("AnnouncementSource", announcement.AnnouncementSource);
+                    bundle.putString("AnnouncementTitle", announcement.AnnouncementTitle);
+                    bundle.putString("AnnouncementAttachment", announcement.AnnouncementAttachment);
+                    bundle.putInt("AnnouncementType", announcement.AnnouncementType.getValue());
+                    bundle.putString("DuyuruEkiAdi", announcement.DuyuruEkiAdi);
+                    bundle.putString("DuyuruEkiContentType", announcement.DuyuruEkiContentType);
+                    bundle.putString("DuyuruEkiRelativePath", announcement.DuyuruEkiRelativePath);
 
                     Intent detail = new Intent(getActivity().getApplicationContext(), TeacherAnnouncementDetailActivity.class);
                     detail.putExtras(bundle);
@@ -86,16 +86,16 @@ public class TabFragmentTeacherAnnouncement1 extends Fragment implements Adapter
             announcementSpinner.setOnItemSelectedListener(this);
 
             // Populate announcements filter combo box
-            String[] messagesFilter = getResources().getStringArray(R.array.announcement_types);
+            String[] announcementsFilter = getResources().getStringArray(R.array.announcement_types);
 
-            List<String> messageFilterList = new ArrayList<String>();
-            messageFilterList.add(getResources().getString(R.string.filter_all));
-            messageFilterList.add(messagesFilter[0]);
-            messageFilterList.add(messagesFilter[1]);
-            messageFilterList.add(messagesFilter[2]);
+            List<String> announcementFilterList = new ArrayList<String>();
+            announcementFilterList.add(getResources().getString(R.string.filter_all));
+            announcementFilterList.add(announcementsFilter[0]);
+            announcementFilterList.add(announcementsFilter[1]);
+            announcementFilterList.add(announcementsFilter[2]);
 
             // Creating adapter for spinner
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ac, android.R.layout.simple_spinner_item, messageFilterList);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ac, android.R.layout.simple_spinner_item, announcementFilterList);
 
             // Drop down layput style - list view with radio button
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
