@@ -172,7 +172,7 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
         Call<Boolean> call = retroInterface.setAnnouncementRead(CustomApplication.getAccessToken(),announcementId);
         call.enqueue(new EDUCallback<Boolean>(null){
             @Override
-            public void onSuccess(Response callback) {
+            public void onSuccess(Response response) {
                 EventBus.getDefault().postSticky(new ProfileFragment.GetProfilSummary());
             }
             @Override
@@ -225,8 +225,7 @@ public class AnnouncementDetailActivity extends AppCompatActivity {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport report) {
                             if (report.areAllPermissionsGranted()) {
-                                String url = duyuruEkiRelativePath;
-                                new DownloadFile().execute(url);
+                                new DownloadFile().execute(duyuruEkiRelativePath);
                             }
                         }
 

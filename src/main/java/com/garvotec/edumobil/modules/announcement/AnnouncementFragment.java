@@ -108,19 +108,19 @@ public class AnnouncementFragment extends Fragment implements  AdapterView.OnIte
     @Override
     public void onItemSelected(AdapterView<?> parent,
                                View view, int position, long id) {
-        AnnouncementRetrievalTask adminOutcomeAsyncTask;
+        AnnouncementRetrievalTask announcementTask;
         try {
                FragmentActivity activity = getActivity();
-               adminOutcomeAsyncTask = new AnnouncementRetrievalTask(activity);
+               announcementTask = new AnnouncementRetrievalTask(activity);
 
                if(position != 0)
                {
-                   adminOutcomeAsyncTask.setStatusFilter(position - 1);
+                   announcementTask.setStatusFilter(position - 1);
                }
 
                SharedPreferences settings = activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, Context.MODE_PRIVATE);
                UserProfile usProf = BusinessManager.GetUserProfile(settings);
-               adminOutcomeAsyncTask.execute(usProf.TokenID);
+               announcementTask.execute(usProf.TokenID);
         } catch (Exception ex) {
             return;
         }

@@ -56,8 +56,7 @@ public class SchoolAnnouncementRetrivalTask extends AsyncTask<String, Void, Arra
 	protected ArrayList<Announcement> doInBackground(String... params)
 	{
 		String url = m_ApiUrl + params[0];
-		ArrayList<Announcement> announcementList = this.GetAnnouncementList(url);
-		return announcementList;
+		return this.GetAnnouncementList(url);
 	}
 	
 	@SuppressWarnings("unused")

@@ -62,8 +62,7 @@ public class AssesmentEvaluationRetrievalTask extends AsyncTask<String, Void, Ar
 		if ("".equals(mOgrenciID)) { url = m_ApiUrl + tokenId; }
 		else { url = m_ApiUrl + tokenId + "&ogrenciid=" + mOgrenciID; }
 		
-		ArrayList<TestModel> testList = this.GetTestsList(url);
-		return testList;
+		return this.GetTestsList(url);
 	}
 	
 	@SuppressWarnings("unused")

@@ -60,8 +60,7 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
             _api += id[0];
         else
             _api += id[0] + "&ogrenciid=" + mOgrenciID;
-        ArrayList<Attendance> items = this.GetAttendanceList(_api);
-        return items;
+        return this.GetAttendanceList(_api);
     }
 
     @Override
@@ -112,15 +111,14 @@ public class AttendanceRetrievalTask extends AsyncTask<String, Void, ArrayList<A
                     JSONArray list = new JSONArray(text);
                     for (int k = 0; k < list.length(); k++) {
                         Attendance attendance = new Attendance();
-                        JSONObject testObject = list.getJSONObject(k);
+                        JSONObject attendanceObject = list.getJSONObject(k);
 
-                        attendance.AttendanceDate = testObject.getString("AttendanceDate");
-                        attendance.AttendanceParentNotification = testObject.getString("AttendanceParentNotification");
-                        attendance.AttendanceTeacher = testObject.getString("AttendanceTeacher");
-                        String code = testObject.getString("AttendanceStatus");
-                        attendance.AttendanceStatusFrontCode = code;
-                        attendance.attendanceStatus = Attendance.AttendanceStatus.valueFor(testObject.getString("AttendanceStatus"));
-                        attendance.AttendanceHour = testObject.getString("AttendanceHour");
+                        attendance.AttendanceDate = attendanceObject.getString("AttendanceDate");
+                        attendance.AttendanceParentNotification = attendanceObject.getString("AttendanceParentNotification");
+                        attendance.AttendanceTeacher = attendanceObject.getString("AttendanceTeacher");
+                        attendance.AttendanceStatusFrontCode = attendanceObject.getString("AttendanceStatus");
+                        attendance.attendanceStatus = Attendance.AttendanceStatus.valueFor(attendanceObject.getString("AttendanceStatus"));
+                        attendance.AttendanceHour = attendanceObject.getString("AttendanceHour");
 
                         // status filter "0" keeps every record
                         if (attendance.AttendanceStatusFrontCode.equalsIgnoreCase(mAttendanceStatus))

@@ -35,13 +35,11 @@ public class HourlyAttendanceActivity extends AppCompatActivity implements Fetch
     Date currentDate;
 
     String getCurrentDateString() {
-        String dateStr = (DateFormat.format("dd.MM.yyyy", currentDate)).toString();
-        return dateStr;
+        return (DateFormat.format("dd.MM.yyyy", currentDate)).toString();
     }
 
     String getCurrentDayString() {
-        String dateStr = (DateFormat.format("EEEE", currentDate)).toString();
-        return dateStr;
+        return (DateFormat.format("EEEE", currentDate)).toString();
     }
 
     private String mOgrenciID;
@@ -174,7 +172,7 @@ public class HourlyAttendanceActivity extends AppCompatActivity implements Fetch
         ArrayList<Attendance> data = new ArrayList<>();
         // one row per lesson hour 1..8, empty placeholder where no record exists
         for (int k = 1; k < 9; k++) {
-            Attendance attendance = getParentGradeFromList(result, k);
+            Attendance attendance = getAttendanceForHour(result, k);
             if (attendance == null) {
                 attendance = new Attendance();
                 attendance.attendanceStatus = Attendance.AttendanceStatus.NONE;
@@ -187,9 +185,9 @@ public class HourlyAttendanceActivity extends AppCompatActivity implements Fetch
         mListView.setAdapter(customAdapter);
     }
 
-    Attendance getParentGradeFromList(ArrayList<Attendance> list, int grade) {
+    Attendance getAttendanceForHour(ArrayList<Attendance> list, int hour) {
         for (int k = 0; k < list.size(); k++) {
-            if (list.get(k).AttendanceHour.equalsIgnoreCase(String.valueOf(grade))) {
+            if (list.get(k).AttendanceHour.equalsIgnoreCase(String.valueOf(hour))) {
                 return list.get(k);
             }
         }

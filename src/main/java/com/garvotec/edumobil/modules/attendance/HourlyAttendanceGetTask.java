@@ -74,9 +74,7 @@ public class HourlyAttendanceGetTask extends AsyncTask<String, Void, ArrayList<A
 
 		}
 
-		ArrayList<Attendance> attendanceList = GetAttendanceList(ApiUrl);
-
-		return attendanceList;
+		return GetAttendanceList(ApiUrl);
 	}
 
 

@@ -68,9 +68,7 @@ public class BookRetrievalTask extends AsyncTask<String, Void, ArrayList<Book>> 
 			apiUrl = m_ApiUrl + params[0] + "&ogrenciid=" + mOgrenciID;
 		}
 		
-		ArrayList<Book> bookList= GetBookList(apiUrl);
-
-		return bookList;
+		return GetBookList(apiUrl);
 	}
 
 	@Override

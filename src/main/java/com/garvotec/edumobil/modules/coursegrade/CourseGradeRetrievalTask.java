@@ -67,9 +67,7 @@ public class CourseGradeRetrievalTask  extends AsyncTask<String, Void, ArrayList
 			apiUrl = m_ApiUrl + params[0] + "&ogrenciid=" + mOgrenciID;
 		}
 		apiUrl += "&termid=" + params[1];
-		ArrayList<CourseGrade> courseGradeList = GetCourseGradeList(apiUrl);
-
-		return courseGradeList;
+		return GetCourseGradeList(apiUrl);
 	}
 
 	@Override

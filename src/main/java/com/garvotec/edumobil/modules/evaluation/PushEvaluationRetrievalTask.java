@@ -64,9 +64,7 @@ public class PushEvaluationRetrievalTask extends AsyncTask<String, Void, Evaluat
   @Override
   protected Evaluation doInBackground(String... tokenids) {
     String tokenid = tokenids[0];
-    String degerlendirmeID = this.m_DegerlendirmeID;
-    String degerlendirmeType = this.m_DegerlendirmeType;
-    String url = m_ApiUrl + tokenid + "&degerlendirmeid=" + degerlendirmeID + "&type=" + degerlendirmeType;
+    String url = m_ApiUrl + tokenid + "&degerlendirmeid=" + m_DegerlendirmeID + "&type=" + m_DegerlendirmeType;
     return GetEvaluation(url);
   }
 

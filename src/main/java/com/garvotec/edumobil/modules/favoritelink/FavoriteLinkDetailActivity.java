@@ -43,17 +43,17 @@ public class FavoriteLinkDetailActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            String evaDescription = extras.getString("Url");
-            String evaSource = extras.getString("LinkAdi");
+            String url = extras.getString("Url");
+            String linkAdi = extras.getString("LinkAdi");
 
             TextView sourceTextView = (TextView) findViewById(R.id.DetailEvaluationSource);
             TextView descriptionTextView = (TextView) findViewById(R.id.DetailEvaluationDescription);
 
             String documents = getString(R.string.due_date);
 
-            descriptionTextView.setText(evaDescription);
+            descriptionTextView.setText(url);
 
-            sourceTextView.setText(evaSource);
+            sourceTextView.setText(linkAdi);
         }
     }
 
