@@ -60,9 +60,9 @@ public class HomeworkAttachmentRetrievalTask extends AsyncTask<Void, Void, Void>
         AmazonS3Client s3Client = new AmazonS3Client(credentials);
         s3Client.setRegion(Region.getRegion(Regions.US_WEST_2));
 
-        File file1 = new File(Environment.getExternalStorageDirectory(), "EduMobil");
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File baseDir = new File(Environment.getExternalStorageDirectory(), "EduMobil");
+        if (!baseDir.exists()) {
+            baseDir.mkdirs();
         }
 
         File target;

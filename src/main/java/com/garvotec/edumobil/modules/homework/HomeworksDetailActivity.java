@@ -125,8 +125,8 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
                 ex.printStackTrace();
             }
 
-            TextView detailDueDate = findViewById(R.id.attachmentTextHomework);
-            detailDueDate.setText(mOdevEkiAdi);
+            TextView detailAttachmentText = findViewById(R.id.attachmentTextHomework);
+            detailAttachmentText.setText(mOdevEkiAdi);
 
             RoundedImageView detailattachmentImage = findViewById(R.id.attachmentImageHomeworkDetail);
             detailattachmentImage.setImageResource(R.drawable.hourglass);
@@ -141,7 +141,7 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
                     || mOdevEkiContentType.equalsIgnoreCase(AttachmentType.NONE.toString())
                     || mOdevEkiContentType.equalsIgnoreCase("null")){
                 detailattachmentImage.setImageResource(R.drawable.hide_large);
-                detailDueDate.setText(R.string.messages_no_attachment);
+                detailAttachmentText.setText(R.string.messages_no_attachment);
             }else if (mOdevEkiContentType != null
                     && mOdevEkiContentType.equalsIgnoreCase(AttachmentType.VIDEO.toString())) {
                 detailattachmentImage.setImageResource(R.drawable.video_player);
@@ -250,11 +250,11 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
         }
     }
 
-    private void openInIntent(String fileExtension)
+    private void openInIntent(String mimeType)
     {
         Intent newIntent = new Intent();
         newIntent.setAction(Intent.ACTION_VIEW);
-        newIntent.setDataAndType(Uri.parse(mOdevEkiRelativePath), fileExtension);
+        newIntent.setDataAndType(Uri.parse(mOdevEkiRelativePath), mimeType);
         startActivity(newIntent);
     }
 
@@ -305,8 +305,7 @@ public class HomeworksDetailActivity extends EDUBaseActivity {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
-                        String url = mOdevEkiRelativePath;
-                        new DownloadFile().execute(url);
+                        new DownloadFile().execute(mOdevEkiRelativePath);
                     }
 
                 }

@@ -200,8 +200,7 @@ public class MessageIncomingDetailActivity extends AppCompatActivity
 				{
 					if(report.areAllPermissionsGranted())
 					{
-						String url = mesajEkiRelativePath;
-						new DownloadFile().execute(url);
+						new DownloadFile().execute(mesajEkiRelativePath);
 					}
 				}
 

@@ -270,8 +270,7 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 				{
 					if(report.areAllPermissionsGranted())
 					{
-						String url = mesajEkiRelativePath;
-						new DownloadFile().execute(url);
+						new DownloadFile().execute(mesajEkiRelativePath);
 					}
 				}
 
@@ -456,8 +455,7 @@ public class MessageOutgoingDetailActivity extends AppCompatActivity
 				output.close();
 				input.close();
 
-				String resultText = getString(R.string.downloaded_at) + "\n\n" + folder + fileName;
-				return resultText;
+				return getString(R.string.downloaded_at) + "\n\n" + folder + fileName;
 
 			}
 			catch(Exception e)

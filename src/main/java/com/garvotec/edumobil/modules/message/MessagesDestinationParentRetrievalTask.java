@@ -74,10 +74,10 @@ public class MessagesDestinationParentRetrievalTask extends AsyncTask<String, Vo
 
         	if(listView != null)
         	{
-	    		MessageDestinationModel[] messages = result.toArray(new MessageDestinationModel[result.size()]);
+	    		MessageDestinationModel[] destinations = result.toArray(new MessageDestinationModel[result.size()]);
 		        
 		        Context context = mFragmentActivity.getApplicationContext();
-		        listView.setAdapter(new MessageDestinationListAdapter(context, R.layout.row_message_destination_list, messages));
+		        listView.setAdapter(new MessageDestinationListAdapter(context, R.layout.row_message_destination_list, destinations));
         	}
     	}
     	catch(Exception ex)
@@ -88,7 +88,7 @@ public class MessagesDestinationParentRetrievalTask extends AsyncTask<String, Vo
     
     private ArrayList<MessageDestinationModel> GetStudents(String apiUrl)
 	{
-		ArrayList<MessageDestinationModel> messages = null;
+		ArrayList<MessageDestinationModel> destinations = null;
 		
 		try
 		{
@@ -121,21 +121,21 @@ public class MessagesDestinationParentRetrievalTask extends AsyncTask<String, Vo
 			    // Parse data.
 			    if(!data.equalsIgnoreCase("null"))
 			    {
-			    	messages = new ArrayList<MessageDestinationModel>();
+			    	destinations = new ArrayList<MessageDestinationModel>();
 			    	
 			    	JSONArray jsonArray = new JSONArray(data);
 			        
 			        for(int i = 0; i < jsonArray.length(); i++)
 			        {
-			        	MessageDestinationModel message = new MessageDestinationModel();
+			        	MessageDestinationModel destination = new MessageDestinationModel();
 		
 		        		JSONObject jsonObject = jsonArray.getJSONObject(i);
 			        	
-		        		message.UserID = jsonObject.getString("OgrenciID");
-		        		message.UserName = jsonObject.getString("OgrenciAdiSoyadi") + " (" + jsonObject.getInt("OgrenciNo") + ")";
-		        		message.UserSelected = false;
+		        		destination.UserID = jsonObject.getString("OgrenciID");
+		        		destination.UserName = jsonObject.getString("OgrenciAdiSoyadi") + " (" + jsonObject.getInt("OgrenciNo") + ")";
+		        		destination.UserSelected = false;
 		        		
-		        		messages.add(message);
+		        		destinations.add(destination);
 				    }
 			    }
 			}
@@ -145,6 +145,6 @@ public class MessagesDestinationParentRetrievalTask extends AsyncTask<String, Vo
 			ex.printStackTrace();
 		}
 		
-		return messages;
+		return destinations;
 	}
 }

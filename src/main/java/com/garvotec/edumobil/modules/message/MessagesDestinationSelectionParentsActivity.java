@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.fragment.app.FragmentActivity;
 
 import com.garvotec.edumobil.R;
 import com.garvotec.edumobil.adapter.MessageDestinationListAdapter;
@@ -144,7 +143,7 @@ public class MessagesDestinationSelectionParentsActivity extends AppCompatActivi
                         List<ClassModel> allClassesList = retrieveAllItems(mClassesSpinner);
                         AllClassesStudentsRetrievalTask allClassesStudentsRetrievalTask =
                                 new AllClassesStudentsRetrievalTask(
-                                        (FragmentActivity)(mActivity), allClassesList);
+                                        mActivity, allClassesList);
                         allClassesStudentsRetrievalTask.execute(userProfile.TokenID);
                     }
                 }
