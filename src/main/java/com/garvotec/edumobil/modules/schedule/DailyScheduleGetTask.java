@@ -44,8 +44,7 @@ public class DailyScheduleGetTask extends AsyncTask<String, Void, ScheduleList> 
     protected void onPreExecute() {
         Log.e("debug", "onPreExecute is called ");
         m_AlertView = new ProgressDialog(activity);
-        int title_val = R.string.alert_loading_title;
-        m_AlertView.setTitle(title_val);
+        m_AlertView.setTitle(R.string.alert_loading_title);
         m_AlertView.setMessage(activity.getString(R.string.alert_loading_message));
         m_AlertView.setCancelable(false);
         m_AlertView.setIndeterminate(true);

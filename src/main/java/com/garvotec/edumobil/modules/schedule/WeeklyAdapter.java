@@ -38,7 +38,7 @@ public class WeeklyAdapter  extends RecyclerView.Adapter<WeeklyAdapter.MyViewHol
     @Override
     public WeeklyAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent,
                                                          int viewType) {
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.weekly_list_item, parent, false);
         WeeklyAdapter.MyViewHolder vh = new WeeklyAdapter.MyViewHolder(v);
         return vh;

@@ -55,8 +55,8 @@ public class WeeklyScheduleTableActivity extends AppCompatActivity implements Fe
     }
 
     void LoadWeeklySchedule(){
-        WeeklyScheduleTableGetTask motoCheckTask=new WeeklyScheduleTableGetTask(this,this);
-        motoCheckTask.execute();
+        WeeklyScheduleTableGetTask weeklyScheduleTask=new WeeklyScheduleTableGetTask(this,this);
+        weeklyScheduleTask.execute();
     }
 
     @Override

@@ -91,15 +91,15 @@ public class StudentInformationFragment extends Fragment implements AdapterView.
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
         try {
-            ClassModel spinnerText = (ClassModel) mSpinner.getSelectedItem();
+            ClassModel selectedClass = (ClassModel) mSpinner.getSelectedItem();
 
-            if (spinnerText != null) {
+            if (selectedClass != null) {
                 SharedPreferences prefs = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME,
                         Context.MODE_PRIVATE);
                 UserProfile userProfile = BusinessManager.GetUserProfile(prefs);
 
                 StudentsRetrievalTask retrievalTask = new StudentsRetrievalTask(mActivity);
-                retrievalTask.execute(userProfile.TokenID, spinnerText.sinifID);
+                retrievalTask.execute(userProfile.TokenID, selectedClass.sinifID);
             }
 
         } catch (Exception e) {

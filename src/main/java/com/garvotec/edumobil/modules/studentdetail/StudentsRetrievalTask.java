@@ -61,8 +61,7 @@ public class StudentsRetrievalTask extends AsyncTask<String, Void, ArrayList<Stu
 
     @Override
     protected ArrayList<StudentInformation> doInBackground(String... strings) {
-        ArrayList<StudentInformation> list = GetStudents(m_ApiUrl + strings[0] + "&sinifid=" + strings[1]);
-        return list;
+        return GetStudents(m_ApiUrl + strings[0] + "&sinifid=" + strings[1]);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 
     @Override
     protected ArrayList<ClassCourseModel> doInBackground(String... strings) {
-        ArrayList<ClassCourseModel> list = GetTeacherClassCourseList(m_ApiUrl + strings[0]);
-        return list;
+        return GetStudentClassCourseList(m_ApiUrl + strings[0]);
     }
 
     @Override
@@ -78,7 +77,7 @@ public class StudentClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
         }
     }
 
-    private ArrayList<ClassCourseModel> GetTeacherClassCourseList(String url) {
+    private ArrayList<ClassCourseModel> GetStudentClassCourseList(String url) {
         ArrayList<ClassCourseModel> list = null;
         try {
             StringBuilder builder = new StringBuilder();

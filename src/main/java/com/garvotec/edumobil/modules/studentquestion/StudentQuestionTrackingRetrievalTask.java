@@ -40,8 +40,7 @@ public class StudentQuestionTrackingRetrievalTask extends AsyncTask<String, Void
 
     @Override
     protected ArrayList<StudentQuestionModel> doInBackground(String... strings) {
-        ArrayList<StudentQuestionModel> list = getList(m_ApiUrl + strings[0] + "&subedersid=" + mSubeDersId);
-        return list;
+        return getList(m_ApiUrl + strings[0] + "&subedersid=" + mSubeDersId);
     }
 
     @Override

@@ -109,19 +109,19 @@ public class AssignedTaskRetrievalTask extends AsyncTask<String, Void, ArrayList
 
                     AssignedTask assignedTask = null;
                     assignedTaskList = new ArrayList<>();
-                    JSONArray jNotificationlist = new JSONArray(jsonStr);
+                    JSONArray jTaskList = new JSONArray(jsonStr);
 
-                    for(int i = 0; i < jNotificationlist.length(); i++)
+                    for(int i = 0; i < jTaskList.length(); i++)
                     {
                         assignedTask = new AssignedTask();
-                        JSONObject jNotification = jNotificationlist.getJSONObject(i);
-                        assignedTask.TaskAssigner = jNotification.getString("TaskAssigner");
-                        assignedTask.TaskAssignmentDate = jNotification.getString("TaskAssignmentDate");
-                        assignedTask.TaskDescription = jNotification.getString("TaskDescription");
-                        assignedTask.TaskDueDate = jNotification.getString("TaskDueDate");
-                        assignedTask.TaskTitle= jNotification.getString("TaskTitle");
+                        JSONObject jTask = jTaskList.getJSONObject(i);
+                        assignedTask.TaskAssigner = jTask.getString("TaskAssigner");
+                        assignedTask.TaskAssignmentDate = jTask.getString("TaskAssignmentDate");
+                        assignedTask.TaskDescription = jTask.getString("TaskDescription");
+                        assignedTask.TaskDueDate = jTask.getString("TaskDueDate");
+                        assignedTask.TaskTitle= jTask.getString("TaskTitle");
 
-                        int status = jNotification.getInt("TaskStatus");
+                        int status = jTask.getInt("TaskStatus");
                         assignedTask.TaskStatus = TaskStatus.values()[status-1];
 
                         assignedTaskList.add(assignedTask);

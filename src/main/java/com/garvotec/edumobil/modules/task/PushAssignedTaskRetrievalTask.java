@@ -52,7 +52,7 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
 
     @Override
     protected AssignedTask doInBackground(String... arg0) {
-        return GetAssignedTaskList(m_ApiUrl + arg0[0]+ "&gorevid="+m_GorevID);
+        return GetAssignedTask(m_ApiUrl + arg0[0]+ "&gorevid="+m_GorevID);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
 
     }
 
-    private AssignedTask GetAssignedTaskList(String apiUrl) {
+    private AssignedTask GetAssignedTask(String apiUrl) {
 
         AssignedTask assignedTask = null;
 
@@ -114,14 +114,14 @@ public class PushAssignedTaskRetrievalTask extends AsyncTask<String, Void, Assig
 
                     assignedTask = new AssignedTask();
 
-                    JSONObject jNotification = new JSONObject(jsonStr);
-                    assignedTask.TaskAssigner = jNotification.getString("TaskAssigner");
-                    assignedTask.TaskAssignmentDate = jNotification.getString("TaskAssignmentDate");
-                    assignedTask.TaskDescription = jNotification.getString("TaskDescription");
-                    assignedTask.TaskDueDate = jNotification.getString("TaskDueDate");
-                    assignedTask.TaskTitle= jNotification.getString("TaskTitle");
+                    JSONObject jTask = new JSONObject(jsonStr);
+                    assignedTask.TaskAssigner = jTask.getString("TaskAssigner");
+                    assignedTask.TaskAssignmentDate = jTask.getString("TaskAssignmentDate");
+                    assignedTask.TaskDescription = jTask.getString("TaskDescription");
+                    assignedTask.TaskDueDate = jTask.getString("TaskDueDate");
+                    assignedTask.TaskTitle= jTask.getString("TaskTitle");
 
-                    int status = jNotification.getInt("TaskStatus");
+                    int status = jTask.getInt("TaskStatus");
                     assignedTask.TaskStatus = TaskStatus.values()[status-1];
 
                 }
