@@ -206,8 +206,7 @@ public class TeacherAnnouncementDetailActivity extends AppCompatActivity {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
-                        String downloadUrl = duyuruEkiRelativePath;
-                        new DownloadFile().execute(downloadUrl);
+                        new DownloadFile().execute(duyuruEkiRelativePath);
                     }
                 }
 

@@ -129,7 +129,7 @@ public class TeacherAnnouncementFragment extends Fragment implements AdapterView
             AnnouncementRetrievalTask task = new AnnouncementRetrievalTask(activity);
             // position 0 is the unfiltered list
             if(position!=0)
-                task.setStatusFilter(position-(int)1);
+                task.setStatusFilter(position-1);
             UserProfile theProfile = BusinessManager.GetUserProfile
                     (activity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0));
             task.execute(new String[]{theProfile.TokenID});

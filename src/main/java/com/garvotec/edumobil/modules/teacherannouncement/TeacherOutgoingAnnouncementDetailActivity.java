@@ -203,8 +203,7 @@ public class TeacherOutgoingAnnouncementDetailActivity extends AppCompatActivity
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     if (report.areAllPermissionsGranted()) {
-                        String downloadUrl = duyuruEkiRelativePath;
-                        new DownloadFile().execute(downloadUrl);
+                        new DownloadFile().execute(duyuruEkiRelativePath);
                     }
                 }
 

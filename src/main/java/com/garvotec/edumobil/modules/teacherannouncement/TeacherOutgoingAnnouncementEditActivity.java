@@ -240,7 +240,7 @@ public class TeacherOutgoingAnnouncementEditActivity  extends AppCompatActivity{
                             })
                             .withOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(final DialogInterface diali) {
+                        public void onDismiss(final DialogInterface dialogInterface) {
                             if (paths.size() > 0) {
 
                                 fileLocalPath = paths.get(0).toString();
@@ -270,8 +270,8 @@ public class TeacherOutgoingAnnouncementEditActivity  extends AppCompatActivity{
      *  Show gallery so that user can receive a photo or video
      */
     private void selectImageVideoFileFromGallery(){
-        Intent intent2 = new Intent(this, FilePickerActivity.class);
-        intent2.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
+        Intent intent = new Intent(this, FilePickerActivity.class);
+        intent.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
                 .setCheckPermission(true)
                 .setShowImages(true)
                 .setShowVideos(true)
@@ -279,22 +279,22 @@ public class TeacherOutgoingAnnouncementEditActivity  extends AppCompatActivity{
                 .setMaxSelection(1)
                 .setSkipZeroSizeFiles(true)
                 .build());
-        startActivityForResult(intent2, REQUEST_CODE_IMAGE_VIDEO_PICKER);
+        startActivityForResult(intent, REQUEST_CODE_IMAGE_VIDEO_PICKER);
 
     }
     /**
      *  Show gallery so that user can select a doc
      */
     private void selectDocFileFromDevice(){
-        Intent intent2 = new Intent(this, FilePickerActivity.class);
-        intent2.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
+        Intent intent = new Intent(this, FilePickerActivity.class);
+        intent.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
                 .setCheckPermission(true)
                 .setShowFiles(true)
                 .setSuffixes("txt", "pdf", "rtf", "csv", "zip", "tar", "gz", "rar", "7z", "doc", "docx", "ppt", "pptx", "pps", "xls", "xlsx")
                 .setMaxSelection(1)
                 .setSkipZeroSizeFiles(true)
                 .build());
-        startActivityForResult(intent2, REQUEST_CODE_DOC_PICKER);
+        startActivityForResult(intent, REQUEST_CODE_DOC_PICKER);
 
     }
     @Override

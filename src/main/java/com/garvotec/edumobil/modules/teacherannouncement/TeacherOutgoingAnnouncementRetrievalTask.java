@@ -54,8 +54,7 @@ public class TeacherOutgoingAnnouncementRetrievalTask extends AsyncTask<String, 
     @Override
     protected Announcement doInBackground(String... params) {
         
-        Announcement Announcement = GetAnnouncement(m_ApiUrl + params[0] + "&duyuruid=" + this.m_DuyuruID + "&type=" + this.m_DuyuruType);
-        return Announcement;
+        return GetAnnouncement(m_ApiUrl + params[0] + "&duyuruid=" + this.m_DuyuruID + "&type=" + this.m_DuyuruType);
     }
     @Override
     protected void onPostExecute(Announcement Announcement) {

@@ -55,12 +55,12 @@ public class TeacherAttendanceFragment extends Fragment implements OnItemSelecte
 		public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
 
 			try {
-				ClassAttendanceStudentModel vehicleRowData = (ClassAttendanceStudentModel) parent.getItemAtPosition(position);
-				if (vehicleRowData != null) {
-					vehicleRowData.toggleSelected();
+				ClassAttendanceStudentModel attendanceStudent = (ClassAttendanceStudentModel) parent.getItemAtPosition(position);
+				if (attendanceStudent != null) {
+					attendanceStudent.toggleSelected();
 
 					CheckBox chkAttendance = (CheckBox) item.getTag();
-					chkAttendance.setChecked(vehicleRowData.isSelected());
+					chkAttendance.setChecked(attendanceStudent.isSelected());
 				}
 			} catch (Exception e) {
 				Toast.makeText(mActivity, "Hata...", Toast.LENGTH_SHORT).show();

@@ -120,7 +120,7 @@ public class TeacherAttendanceRetrievalTask extends AsyncTask<String, Void, Clas
 					if (studentArr != null && studentArr.length() > 0) {
 						classAttendance.Ogrenciler = new ArrayList<ClassAttendanceStudentModel>();
 						for (int i = 0; i < studentArr.length(); i++) {
-							JSONObject studentObject = (JSONObject) studentArr.getJSONObject(i);
+							JSONObject studentObject = studentArr.getJSONObject(i);
 							ClassAttendanceStudentModel attendanceStudent = new ClassAttendanceStudentModel();
 							attendanceStudent.OgrenciAdi = studentObject.getString("OgrenciAdiSoyadi");
 							attendanceStudent.OgrenciID = studentObject.getString("OgrenciID");

@@ -126,7 +126,7 @@ public class TeacherClassRetrievalTask extends AsyncTask<String, Void, ArrayList
 					for (int i = 0; i < jsonArr.length(); i++) {
 
 						ClassModel item = new ClassModel();
-						JSONObject baseObj = (JSONObject) jsonArr.getJSONObject(i);
+						JSONObject baseObj = jsonArr.getJSONObject(i);
 						item.sinifID = baseObj.getString("SinifID");
 						item.subeAdi = baseObj.getString("SubeNo");
 						item.studentCount = baseObj.getString("StudentCount");

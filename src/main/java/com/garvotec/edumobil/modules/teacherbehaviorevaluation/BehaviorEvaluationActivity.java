@@ -58,7 +58,7 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
 
     //Students
     private Spinner spinnerStudents;
-    ArrayList<StudentModel> variables;
+    ArrayList<StudentModel> students;
 
     //ClassModels
     private Spinner mClassesSpinner;
@@ -83,16 +83,16 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
         btnEdit = (Button) findViewById(R.id.btnEditEvaluation);
         btnDelete = (Button) findViewById(R.id.btnDeleteEvaluation);
 
-        Intent examIntent = this.getIntent();
-        if(examIntent.getStringExtra("id")!=null && !examIntent.getStringExtra("id").isEmpty())
+        Intent intent = this.getIntent();
+        if(intent.getStringExtra("id")!=null && !intent.getStringExtra("id").isEmpty())
         {
             ExistingEvaluation = new AddEvaluationRequest();
-            ExistingEvaluation.setDegerlendirmeID(examIntent.getStringExtra("id"));
-            ExistingEvaluation.setAciklama(examIntent.getStringExtra("description"));
-            ExistingEvaluation.setSinifID(examIntent.getStringExtra("sinifId"));
-            ExistingEvaluation.setTarih(examIntent.getStringExtra("date"));
-            ExistingEvaluation.setOgrenciID(examIntent.getStringExtra("studentId"));
-            ExistingEvaluation.setVeliGorsunMu(examIntent.getBooleanExtra("parentCanView", false));
+            ExistingEvaluation.setDegerlendirmeID(intent.getStringExtra("id"));
+            ExistingEvaluation.setAciklama(intent.getStringExtra("description"));
+            ExistingEvaluation.setSinifID(intent.getStringExtra("sinifId"));
+            ExistingEvaluation.setTarih(intent.getStringExtra("date"));
+            ExistingEvaluation.setOgrenciID(intent.getStringExtra("studentId"));
+            ExistingEvaluation.setVeliGorsunMu(intent.getBooleanExtra("parentCanView", false));
 
             btnAdd.setVisibility(View.GONE);
             btnEdit.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
                     String date = txtDate.getText().toString();
                     String description = txtDescription.getText().toString();
                     String classId = ((ClassModel)mClassesSpinner.getSelectedItem()).sinifID;
-                    String studentId = variables.get(spinnerStudents.getSelectedItemPosition()).getOgrenciID();
+                    String studentId = students.get(spinnerStudents.getSelectedItemPosition()).getOgrenciID();
                     boolean veliGorsunMu = chkParentIsView.isChecked();
 
                     if(!date.isEmpty() && !description.isEmpty() && !classId.isEmpty() && !studentId.isEmpty())
@@ -173,7 +173,7 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
                     String date = txtDate.getText().toString();
                     String description = txtDescription.getText().toString();
                     String classId = ((ClassModel)mClassesSpinner.getSelectedItem()).sinifID;
-                    String studentId = variables.get(spinnerStudents.getSelectedItemPosition()).getOgrenciID();
+                    String studentId = students.get(spinnerStudents.getSelectedItemPosition()).getOgrenciID();
                     boolean veliGorsunMu = chkParentIsView.isChecked();
 
                     if(!date.isEmpty() && !description.isEmpty() && !classId.isEmpty() && !studentId.isEmpty())
@@ -349,29 +349,29 @@ public class BehaviorEvaluationActivity extends AppCompatActivity implements Dat
         call.enqueue(new EDUCallback<ArrayList<StudentModel>>(null) {
             @Override
             public void onSuccess(Response<ArrayList<StudentModel>> response) {
-                variables = new ArrayList<>();
+                students = new ArrayList<>();
                 try {
                     if(response.body()!=null)
                     {
-                        variables = response.body();
+                        students = response.body();
                     }
 
-                    ArrayList<String> clasList = new ArrayList<>();
+                    ArrayList<String> studentNames = new ArrayList<>();
                     int selectedpos = -1;
 
-                    for(int i=0;i<variables.size();i++)
+                    for(int i=0;i<students.size();i++)
                     {
-                        clasList.add(variables.get(i).getOgrenciAdiSoyadi());
+                        studentNames.add(students.get(i).getOgrenciAdiSoyadi());
                         if(ExistingEvaluation != null)
                         {
-                            if(ExistingEvaluation.getOgrenciID().equals(variables.get(i).getOgrenciID()))
+                            if(ExistingEvaluation.getOgrenciID().equals(students.get(i).getOgrenciID()))
                             {
                                 selectedpos = i;
                             }
                         }
                     }
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
-                            getApplicationContext(),android.R.layout.simple_list_item_1,clasList );
+                            getApplicationContext(),android.R.layout.simple_list_item_1,studentNames );
                     spinnerStudents.setAdapter(arrayAdapter);
 
                     if(selectedpos > -1)

@@ -55,8 +55,8 @@ public class TeacherClassCourseRetrievalTask extends AsyncTask<String, Void, Arr
 
     @Override
     protected ArrayList<ClassCourseModel> doInBackground(String... tokenids) {
-        String tokenAddress = m_ApiUrl + tokenids[0];
-        return GetTeacherClassCourseList(tokenAddress);
+        String url = m_ApiUrl + tokenids[0];
+        return GetTeacherClassCourseList(url);
     }
 
     @Override

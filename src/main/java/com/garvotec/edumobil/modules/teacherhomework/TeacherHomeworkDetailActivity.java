@@ -101,9 +101,9 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
         if (extras != null) {
             this.mHomeworkID = extras.getString("HomeworkID");
             this.mHomeworkCourse = extras.getString("HomeworkCourse");
-            String lessonDescription = extras.getString("HomeworkDescription");
-            String lessonDueDate = extras.getString("HomeworkDueDate");
-            HomeworkStatus lessonHomeWorkStatus = HomeworkStatus.values()[extras.getInt("HomeworkStatus")];
+            String homeworkDescription = extras.getString("HomeworkDescription");
+            String homeworkDueDate = extras.getString("HomeworkDueDate");
+            HomeworkStatus homeworkStatus = HomeworkStatus.values()[extras.getInt("HomeworkStatus")];
             mOdevEkiAdi = extras.getString("odevEkiAdi");
             mOdevEkiRelativePath = extras.getString("odevEkiRelativePath");
             mOdevEkiContentType = extras.getString("odevEkiContentType");
@@ -119,13 +119,13 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
             TextView tvHomeworkCourse = (TextView) findViewById(R.id.TeacherDetailHomeworkCourse);
             TextView tvHomeworkStatus = (TextView) findViewById(R.id.TeacherDetailHomeworkStatus);
             tvHomeworkCourse.setText(this.mHomeworkCourse);
-            tvHomeworkStatus.setText(GetHomeworkStatusString(lessonHomeWorkStatus));
+            tvHomeworkStatus.setText(GetHomeworkStatusString(homeworkStatus));
 
             TextView tvDueDate = (TextView) findViewById(R.id.TeacherDetailHomeworkDueDate);
-            tvDueDate.setText(lessonDueDate);
+            tvDueDate.setText(homeworkDueDate);
             try {
                 SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
-                Date date = serverFormat.parse(lessonDueDate);
+                Date date = serverFormat.parse(homeworkDueDate);
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
                 tvDueDate.setText(outputFormat.format(date));
             } catch (Exception e) {
@@ -160,7 +160,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
             }
 
             AppCompatTextView tvDescription = (AppCompatTextView) findViewById(R.id.TeacherDetailHomeworkDescription);
-            tvDescription.setText(lessonDescription);
+            tvDescription.setText(homeworkDescription);
         }
     }
 
@@ -178,9 +178,7 @@ public class TeacherHomeworkDetailActivity extends EDUBaseActivity implements Ea
     private String GetHomeworkStatusString(HomeworkStatus status) {
 
         String[] arrayHomeworkStatus = getResources().getStringArray(R.array.homework_status);
-        String sStatus = arrayHomeworkStatus[status.getValue()];
-
-        return sStatus;
+        return arrayHomeworkStatus[status.getValue()];
     }
 
     private void editHomework() {

@@ -369,10 +369,10 @@ public class TeacherHomeworkEditActivity extends EDUBaseActivity implements Date
         }
     }
 
-    private void openInIntent(String path) {
+    private void openInIntent(String type) {
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(this.mOdevEkiRelativePath), path);
+        intent.setDataAndType(Uri.parse(this.mOdevEkiRelativePath), type);
         startActivity(intent);
     }
 

@@ -89,7 +89,7 @@ public class TeacherHomeworkEvaluationActivity extends AppCompatActivity {
                 TeacherHomeworkEvaluationSendTask task = new TeacherHomeworkEvaluationSendTask( mActivity );
 
                 UserProfile profileObject = BusinessManager.GetUserProfile( this.mActivity.getSharedPreferences( Constants.PREFERENCE_FILENAME, 0 ) );
-                task.setStudentList( evaluationModel );
+                task.setEvaluationModel( evaluationModel );
 
                 task.execute( profileObject.TokenID );
             }

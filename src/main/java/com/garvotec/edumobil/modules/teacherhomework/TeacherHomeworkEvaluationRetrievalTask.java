@@ -77,7 +77,7 @@ public class TeacherHomeworkEvaluationRetrievalTask extends AsyncTask< String, V
             if (listView != null) {
                 if (result.ClassHomeworkList != null) {
                     if (result.ClassHomeworkList.size() > 0) {
-                        HomeworkStudentEvaluationModel[] studentHomeworkList = (HomeworkStudentEvaluationModel[]) result.ClassHomeworkList
+                        HomeworkStudentEvaluationModel[] studentHomeworkList = result.ClassHomeworkList
                                 .toArray(new HomeworkStudentEvaluationModel[result.ClassHomeworkList.size()]);
                         TeacherHomeworkStudentEvaluationAdapter adapter = new TeacherHomeworkStudentEvaluationAdapter(
                                 this.mFragmentActivity, R.layout.row_teacherhomework_homeworkevaluation, studentHomeworkList, this.odevId);

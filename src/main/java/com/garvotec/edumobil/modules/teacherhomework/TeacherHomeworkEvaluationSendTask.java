@@ -40,7 +40,7 @@ public class TeacherHomeworkEvaluationSendTask extends AsyncTask<String, Void, B
         mFragmentActivity = fragmentActivity;
     }
 
-    public void setStudentList(HomeworkEvaluationModel homeworkEvaluationModel) {
+    public void setEvaluationModel(HomeworkEvaluationModel homeworkEvaluationModel) {
         this.mHomeworkEvaluationModel = homeworkEvaluationModel;
     }
     @Override

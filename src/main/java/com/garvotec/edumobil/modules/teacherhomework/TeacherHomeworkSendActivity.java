@@ -51,8 +51,8 @@ import java.util.List;
 public class TeacherHomeworkSendActivity extends EDUBaseActivity implements DatePickerDialog.OnDateSetListener,
 MultiSpinner.MultiSpinnerListener {
 
-    private static int REQUEST_CODE_IMAGE_VIDEO_PICKER = 04;
-    private static int REQUEST_CODE_DOC_PICKER = 03;
+    private static int REQUEST_CODE_IMAGE_VIDEO_PICKER = 4;
+    private static int REQUEST_CODE_DOC_PICKER = 3;
 
     private AppCompatSpinner mSpinnerTypes;
     private MultiSpinner mSpinnerStudent;

@@ -62,10 +62,8 @@ public class TeacherClassByTypeRetrievalTask extends AsyncTask<String, Void, Arr
 
     @Override
     protected ArrayList<ClassCourseModel> doInBackground(String... params) {
-        ArrayList<ClassCourseModel> classCourses;
         String url = m_ApiUrl + params[0] + "&type=" + params[1];
-        classCourses = GetTeacherClassList(url);
-        return classCourses;
+        return GetTeacherClassList(url);
     }
 
     @Override

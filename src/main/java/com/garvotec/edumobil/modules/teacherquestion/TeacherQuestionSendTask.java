@@ -84,14 +84,14 @@ public class TeacherQuestionSendTask extends AsyncTask<String, Void, Boolean> {
     private Boolean SendTeacherQuestionList(String apiUrl, ArrayList<StudentQuestionModel> studentQuestions) {
         Boolean result = false;
         try {
-            HttpPost putRequest = new HttpPost(apiUrl);
-            putRequest.setHeader("Content-Type", "application/json");
-            putRequest.setHeader("User-Agent","EduMobil");
+            HttpPost postRequest = new HttpPost(apiUrl);
+            postRequest.setHeader("Content-Type", "application/json");
+            postRequest.setHeader("User-Agent","EduMobil");
             Gson gson = new Gson();
             String requestJson = gson.toJson(studentQuestions);
             StringEntity entity = new StringEntity(requestJson,"UTF-8");
-            putRequest.setEntity(entity);
-            HttpResponse httpResponse = new DefaultHttpClient().execute(putRequest);
+            postRequest.setEntity(entity);
+            HttpResponse httpResponse = new DefaultHttpClient().execute(postRequest);
             StatusLine statusLine = httpResponse.getStatusLine();
             Log.d("EduMobil","HTTP Result Code: " + statusLine.getStatusCode());
             if(statusLine.getStatusCode() == HTTP_OK){

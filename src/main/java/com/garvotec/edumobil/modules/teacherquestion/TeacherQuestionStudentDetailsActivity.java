@@ -91,11 +91,11 @@ public class TeacherQuestionStudentDetailsActivity extends AppCompatActivity {
             StudentQuestionModel[] studentQuestinos = adapter.getStudentQuestinos();
             if (studentQuestinos != null) {
                 ArrayList<StudentQuestionModel> studentList = new ArrayList<StudentQuestionModel>(Arrays.asList(studentQuestinos));
-                TeacherQuestionSendTask mTeacherRetrievalTask = new TeacherQuestionSendTask(mActivity);
+                TeacherQuestionSendTask mQuestionSendTask = new TeacherQuestionSendTask(mActivity);
                 SharedPreferences prefs = mActivity.getSharedPreferences(Constants.PREFERENCE_FILENAME, 0);
                 UserProfile userProfile = BusinessManager.GetUserProfile(prefs);
-                mTeacherRetrievalTask.setStudentList(studentList);
-                mTeacherRetrievalTask.execute(userProfile.TokenID, mClassCourseID, mTeacherTypeID + "");
+                mQuestionSendTask.setStudentList(studentList);
+                mQuestionSendTask.execute(userProfile.TokenID, mClassCourseID, mTeacherTypeID + "");
             }
         }
     }

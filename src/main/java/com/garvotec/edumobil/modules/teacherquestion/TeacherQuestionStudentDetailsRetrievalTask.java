@@ -62,10 +62,8 @@ public class TeacherQuestionStudentDetailsRetrievalTask extends AsyncTask<String
 
     @Override
     protected ClassQuestionModel doInBackground(String... params) {
-        ClassQuestionModel classQuestionModel;
         String url = m_ApiUrl + params[0] + "&subedersid=" + params[1] + "&type=" + params[2];
-        classQuestionModel = GetStudentQuestions(url);
-        return classQuestionModel;
+        return GetStudentQuestions(url);
     }
 
     @Override
