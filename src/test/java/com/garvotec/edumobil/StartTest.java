@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,6 +66,9 @@ public class StartTest extends AppTestCase {
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
         assertEquals(13, drawer(main).getAdapter().getCount());
         assertEquals("Günlük Etkinlikler", title(main, 11));
+        // one child: no change-user button, and its word takes no room either
+        assertEquals(View.GONE, main.findViewById(R.id.imageViewChangeUser).getVisibility());
+        assertEquals(0, changeUserWord(main).getWidth());
 
         assertEquals(UserType.USER_PARENT, BusinessManager.GetUserProfile(prefs(main)).UserProfileType);
         waitFor(() -> !StandIns.school.appUsage().isEmpty());
@@ -123,6 +127,9 @@ public class StartTest extends AppTestCase {
         waitForHome(main);
         assertEquals("Deniz Çelik", text(main, R.id.ProfileUserFullName));
         assertEquals("Veli: Ali Çelik - 6-B", text(main, R.id.ProfileDescription));
+        // two children: the change-user button shows with its word over it
+        assertEquals(main.findViewById(R.id.imageViewChangeUser).getWidth(), changeUserWord(main).getWidth());
+        assertTrue(changeUserWord(main).getWidth() > 0);
         // her profile is stored whole, as GetUserProfile reads it
         SharedPreferences prefs = prefs(main);
         assertEquals("_O4003", BusinessManager.GetUserProfile(prefs).UserIdentifier);
@@ -195,6 +202,11 @@ public class StartTest extends AppTestCase {
     private static void clickDrawer(MainActivity main, int row) {
         ListView drawer = drawer(main);
         drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+    }
+
+    /** The word laid over the change-user button, sized to the button. */
+    private static TextView changeUserWord(MainActivity main) {
+        return (TextView) ((ViewGroup) main.findViewById(R.id.imageViewChangeUser).getParent()).getChildAt(1);
     }
 
     private static String text(android.app.Activity screen, int id) {
